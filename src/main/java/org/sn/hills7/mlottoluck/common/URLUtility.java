@@ -1,0 +1,227 @@
+package org.sn.hills7.mlottoluck.common;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.google.gson.Gson;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.net.URLEncoder;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.sn.hills7.commons.service.ErrorResponse;
+import org.sn.hills7.commons.service.ServiceResponse;
+import org.sn.hills7.mlottoluck.type.ServiceRequestType;
+import org.sn.hills7.mlottoluck.type.TemplateType;
+
+public class URLUtility {
+
+	public static final String getEncodedURL(String url) {
+		
+		String retStr = "";
+		
+		if (LottoCommons.isEmpty(url)) {
+			return retStr;
+		}
+		retStr = url;
+		
+		try {
+			retStr = URLEncoder.encode(url, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		
+		return retStr;
+	}
+	
+	public static final String readFile(String URL, boolean returnAsLines, String jsonParam) {
+		
+		String resp = null;	
+		HttpGet httpget;
+		URI _url;
+		
+		try {
+			_url = new URI(URL);
+			httpget = new HttpGet(_url);
+			DefaultHttpClient httpclient= new DefaultHttpClient();
+			setConnectionParams(httpclient);
+			HttpResponse response = httpclient.execute(httpget);				
+			HttpEntity httpEntity = response.getEntity();
+			if (response.getStatusLine().getStatusCode() == 200) {
+				String temp = readFileContent(httpEntity.getContent());
+				if (!LottoCommons.isEmpty(jsonParam)) {
+					JSONObject jsonObj = new JSONObject(temp);
+					resp = jsonObj.getString(jsonParam);
+				} else {
+					resp = temp;
+				}
+			}
+			httpEntity.consumeContent();	
+		} catch (Exception ex) {
+			Log.d("Exception", LottoCommons.getExceptionString(ex));
+		}
+		
+		if (resp != null && resp.length() == 0) {			
+			resp = null;
+		}
+		
+		return resp;
+	}
+
+	public static final String readFileContent(InputStream ins) throws IOException {
+		
+		BufferedReader in = new BufferedReader(new InputStreamReader(ins));
+		String str;
+		StringBuffer sbuff = new StringBuffer();
+		
+		while ( (str = in.readLine()) != null ) {
+			sbuff.append(str);			
+		}
+		in.close();
+		return sbuff.toString();
+	}
+	
+	public static final void sendInfo(String URL) {
+
+		HttpGet httpget;
+		URI _url;
+		
+		try {
+			_url = new URI(URL);
+			httpget = new HttpGet(_url);
+			DefaultHttpClient httpclient = new DefaultHttpClient();
+			setConnectionParams(httpclient);
+			httpclient.execute(httpget);
+		} catch (Exception ex) {
+			Log.d("Exception", LottoCommons.getExceptionString(ex));
+		}
+	}
+
+	public static ServiceResponse sendLoginRegReq(UserInfo userInfo, ServiceRequestType requestType) {
+
+		ServiceResponse resp = null;
+		if (userInfo != null) {
+			userInfo.setUserPwd(userInfo.getEmailID());
+			userInfo.setUserPwdC(userInfo.getEmailID());
+			userInfo.setUserName(userInfo.getEmailID());
+			if (requestType == ServiceRequestType.LOGIN || requestType == ServiceRequestType.REGISTER_LOGIN 
+					|| requestType == ServiceRequestType.REGISTER
+					|| requestType == ServiceRequestType.UPDATE_PROFILE) {
+				resp = loginReg(userInfo, requestType);
+			}
+		}
+		return resp;
+	}
+
+	private static ServiceResponse convertJSON2Error(JSONObject userInfoJO) {
+		ErrorResponse u = new ErrorResponse();
+		try {
+			if (userInfoJO.has("errorCode")) { u.errorCode = userInfoJO.getInt("errorCode");}
+			if (userInfoJO.has("error")) { u.error = userInfoJO.getString("error");}
+			
+			
+		} catch (JSONException je) {
+			Log.d("Exception", LottoCommons.getExceptionString(je));
+			return null;
+		}
+		return new ServiceResponse(u);		
+	}
+	
+	private static ServiceResponse convertJSON2UserInfo(JSONObject userInfoJO) {
+		
+		UserInfo u = new UserInfo();
+		
+		Gson gson = new Gson();
+		u = gson.fromJson(userInfoJO.toString(), UserInfo.class);
+		
+		if (u.getPrefSelections() == null || u.getPrefSelections().length == 0) {
+			u.setDefaultPreferences();
+		}
+		return new ServiceResponse(u);	
+	}
+	
+	public static String getImagBaseURL() {
+		StringBuffer url = new StringBuffer("http://www.lottoservice.example");
+		url.append("/design/");
+		return url.toString();
+	}
+	
+	private static ServiceResponse loginReg(UserInfo userInfo, ServiceRequestType requestType) {
+		String text;
+		StringBuffer url = new StringBuffer("http://www.lottoservice.example/LoginRegisterService");
+		
+		url.append("?requestType=" + URLUtility.getEncodedURL(requestType.name()));
+		
+		Gson gson = new Gson();
+		
+		url.append("&payload=" + URLUtility.getEncodedURL(gson.toJson(userInfo)));
+		
+		text = URLUtility.readFile(url.toString(), false, null);
+		
+		if (LottoCommons.isEmpty(text)) {
+			return null;
+		}
+		
+		ServiceResponse resp = null;
+		JSONObject userInfoJO;
+		try {
+			userInfoJO = new JSONObject(text);
+			
+			int len = userInfoJO.length();
+			if (len == 0) {
+				return null;
+			} 
+			if (len == 1) {
+				if (userInfoJO.has("error")) {
+					resp = convertJSON2Error(userInfoJO.getJSONObject("error"));
+					return resp;
+				}
+				if (userInfoJO.has("userInfo")) {
+					userInfoJO = userInfoJO.getJSONObject("userInfo");
+				}
+				return convertJSON2UserInfo(userInfoJO);
+			}
+		} catch (JSONException e) {
+			Log.d("Exception", LottoCommons.getExceptionString(e));
+		}
+		return resp;
+	}
+	
+	private static void setConnectionParams(HttpClient httpClient) {
+    	HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 50000);
+    	HttpConnectionParams.setLinger(httpClient.getParams(), 0);
+    	HttpConnectionParams.setSoTimeout(httpClient.getParams(), 50000);
+    	HttpConnectionParams.setTcpNoDelay(httpClient.getParams(), false);
+	}
+	
+	public static String loadTemplate(Activity baseActivity, TemplateType templateType) {
+		StringBuffer emailTemplateContent = new StringBuffer();
+		String content;
+		BufferedReader reader;
+		try {
+			reader = LottoCommons.getInputReader(templateType.getDescription(), null, baseActivity.getAssets());
+			content = reader.readLine();
+			while (content != null) {
+				emailTemplateContent.append(content);
+				content = reader.readLine();
+			}
+			reader.close();
+		} catch (Exception ex) {
+			Log.d("Exception", LottoCommons.getExceptionString(ex));
+		}
+		
+		return emailTemplateContent.toString();
+	}
+}

@@ -1,0 +1,9 @@
+package org.sn.hills7.mlottoluck.type;
+
+public enum UserType {
+	//Enums
+    ADMIN,
+	PARENT,
+	STUDENT,
+    USER
+}
