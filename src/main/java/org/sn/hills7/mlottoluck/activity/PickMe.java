@@ -36,6 +36,7 @@ public class PickMe extends LottoActivity {
 	String shortState;
 	String longState;
 	public SelectOwnBallAdapter ballAdapter = null;
+	public SelectOwnNumberAdapter numberAdapter = null;
 	View.OnClickListener ballSelClickListener = new View.OnClickListener() {
 		public void onClick(final View v) {
 			v.startAnimation(shakeAnimation);

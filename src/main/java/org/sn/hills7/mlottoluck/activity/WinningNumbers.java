@@ -131,7 +131,7 @@ public class WinningNumbers extends LottoActivity {
 
     private void setWinningNumbers(){
         
-            new WinAsyncTask().execute(null);           
+            new WinAsyncTask().execute((Void) null);           
     }
     
     class WinAsyncTask extends AsyncTask<Void, String, Void>{

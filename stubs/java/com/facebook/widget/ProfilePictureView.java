@@ -1,0 +1,21 @@
+/* Stand-in for the Facebook SDK 3.x ProfilePictureView (see com.facebook.Session): keeps the profile id; shows no picture. */
+package com.facebook.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class ProfilePictureView extends View {
+	private String profileId;
+
+	public ProfilePictureView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setCropped(boolean cropped) {
+	}
+
+	public void setProfileId(String profileId) {
+		this.profileId = profileId;
+	}
+}

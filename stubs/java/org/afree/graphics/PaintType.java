@@ -1,0 +1,6 @@
+/* Stand-in for AFreeChart (a chart renderer no registry serves): keeps the data it is given and draws one bar per value. */
+package org.afree.graphics;
+
+public abstract class PaintType {
+	public abstract int getColor();
+}
