@@ -172,6 +172,7 @@ public class Login extends LottoActivity {
 		} else {
 			userInfo = new UserInfo();
 			userInfo.userName = u;
+			userInfo.emailID = u;
 			userInfo.userPwd = p;
 		}
 		return s;

@@ -1,0 +1,118 @@
+package org.sn.hills7.mlottoluck.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.Session;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.sn.hills7.mlottoluck.AppHost;
+import org.sn.hills7.mlottoluck.R;
+import org.sn.hills7.mlottoluck.common.LottoCommons;
+import org.sn.hills7.mlottoluck.common.LottoConstants;
+import org.sn.hills7.mlottoluck.common.URLUtility;
+import org.sn.hills7.mlottoluck.common.UserInfo;
+import org.sn.hills7.mlottoluck.type.PreferenceType;
+import org.sn.hills7.mlottoluck.type.ServiceRequestType;
+
+/* Sign in with the Facebook stand-in, sign out, and the profile screen (Register) */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+	static final String EMAIL = "maria.hills@mail.example"; // stubs/java/com/facebook/user.properties
+
+	@Before
+	public void startServices() throws Exception {
+		signedOut();
+		AppHost.startServices();
+	}
+
+	@After
+	public void stopServices() {
+		AppHost.stopServices();
+		signedOut();
+	}
+
+	// the Facebook session and the user are static: no test leaves them to the next
+	static void signedOut() {
+		Session.setActiveSession(null);
+		LottoConstants.userInfo.setDefault();
+	}
+
+	// the main menu, signed in with the Facebook stand-in's user
+	static MainMenu signIn() throws Exception {
+		MainMenu menu = AppHost.launch(null);
+		AppHost.click(menu.loginBtn);
+		AppHost.waitFor(() -> menu.footer2.getVisibility() == View.VISIBLE);
+		return menu;
+	}
+
+	static Register openProfile() throws Exception {
+		MainMenu menu = signIn();
+		AppHost.click(menu.profileButton);
+		return AppHost.next(menu, Register.class);
+	}
+
+	// what the stand-in server keeps for the user
+	static UserInfo serverUser(String email) {
+		UserInfo user = new UserInfo();
+		user.emailID = email;
+		return URLUtility.sendLoginRegReq(user, ServiceRequestType.LOGIN).getUserInfo();
+	}
+
+	@Test
+	public void signInRegistersTheUserStoresItsPreferencesAndShowsItsName() throws Exception {
+		MainMenu menu = signIn();
+
+		assertEquals(View.GONE, menu.footer1.getVisibility());
+		assertEquals("Maria Hills", menu.nameTxt.getText().toString());
+		assertEquals("Maria", serverUser(EMAIL).firstName);
+		assertEquals("No", LottoCommons.getConstValue(menu, PreferenceType.CONTACT_BY_EMAIL_TRENDS));
+	}
+
+	@Test
+	public void signOutShowsTheLoginAgain() throws Exception {
+		MainMenu menu = signIn();
+		AppHost.click(menu.logoutBtnLayout);
+
+		assertEquals(View.VISIBLE, menu.footer1.getVisibility());
+		assertEquals(View.GONE, menu.footer2.getVisibility());
+		assertEquals("Guest", LottoConstants.userInfo.userName);
+		assertTrue(Session.getActiveSession().isClosed());
+	}
+
+	@Test
+	public void profileUpdateReachesTheServerAndThePreferences() throws Exception {
+		Register profile = openProfile();
+		assertEquals(EMAIL, ((TextView) profile.findViewById(R.id.username)).getText().toString());
+		((TextView) profile.findViewById(R.id.lname)).setText("Hills-Smith");
+		AppHost.click(profile.findViewById(R.id.preferencesBtn));
+		assertEquals(8, profile.preferenceButtons.size()); // the PRO entries only
+		AppHost.click(profile.preferencesTable.findViewWithTag(PreferenceType.CONTACT_BY_EMAIL_TRENDS.name()));
+		AppHost.click(profile.findViewById(R.id.save));
+		AppHost.waitFor(profile::isFinishing);
+
+		assertEquals(105, shadowOf(profile).getResultCode());
+		assertEquals("Hills-Smith", serverUser(EMAIL).lastName);
+		assertEquals("Yes", LottoCommons.getConstValue(profile, PreferenceType.CONTACT_BY_EMAIL_TRENDS));
+	}
+
+	@Test
+	public void anEmptyFirstNameIsRefused() throws Exception {
+		Register profile = openProfile();
+		((TextView) profile.findViewById(R.id.fname)).setText("");
+		AppHost.click(profile.findViewById(R.id.save));
+
+		assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Invalid Firstname"));
+		assertFalse(profile.isFinishing());
+	}
+}

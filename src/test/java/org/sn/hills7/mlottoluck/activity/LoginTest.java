@@ -1,0 +1,71 @@
+package org.sn.hills7.mlottoluck.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.sn.hills7.mlottoluck.AppHost;
+import org.sn.hills7.mlottoluck.R;
+import org.sn.hills7.mlottoluck.common.Hills7ErrorMsgConstants;
+import org.sn.hills7.mlottoluck.common.LottoConstants;
+import org.sn.hills7.mlottoluck.common.URLUtility;
+import org.sn.hills7.mlottoluck.common.UserInfo;
+import org.sn.hills7.mlottoluck.type.ServiceRequestType;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	@Before
+	public void startServices() throws Exception {
+		AccountTest.signedOut();
+		AppHost.startServices();
+	}
+
+	@After
+	public void stopServices() {
+		AppHost.stopServices();
+		AccountTest.signedOut();
+	}
+
+	// the Login screen (nothing in the app starts it), after a click on Login with the typed username
+	static Login logIn(String username) throws Exception {
+		Login login = Robolectric.buildActivity(Login.class, new Intent(RuntimeEnvironment.getApplication(), Login.class)).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(username);
+		((EditText) login.findViewById(R.id.password)).setText("secret");
+		AppHost.click(login.findViewById(R.id.btnLogin));
+		AppHost.waitFor(() -> login.isFinishing() || errorShown().contains("Login Error!"));
+		return login;
+	}
+
+	static String errorShown() {
+		return ShadowDialog.getLatestDialog() == null ? "" : AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	@Test
+	public void aRegisteredUserLogsInAndAnUnknownOneSeesTheServersError() throws Exception {
+		UserInfo user = new UserInfo();
+		user.emailID = "ann.lee@mail.example";
+		user.firstName = "Ann";
+		URLUtility.sendLoginRegReq(user, ServiceRequestType.REGISTER_LOGIN);
+
+		Login registered = logIn("ann.lee@mail.example");
+		assertEquals(102, shadowOf(registered).getResultCode());
+		assertEquals("Ann", LottoConstants.userInfo.firstName);
+
+		Login unknown = logIn("bob.stone@mail.example");
+		assertFalse(unknown.isFinishing());
+		assertTrue(errorShown().contains(Hills7ErrorMsgConstants.VALIDATE_USERINFO_ERROR));
+	}
+}
