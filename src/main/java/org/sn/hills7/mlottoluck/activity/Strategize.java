@@ -169,7 +169,7 @@ public class Strategize extends LottoActivity {
 	private String getDefaultText(int i, boolean isMega) {
 		String text = i > 0 ? " " + i : "";
 		text = (isMega ? lottoType.getLottoNumberType().getDescription() : LottoNumberType.NUMBER.getDescription()) + text;
-		text += isMega && lottoType == LottoType.WILDCARD2 ? (" - " + Criteria.ANY_FACE_VALUE) : (" - " + Criteria.ANY_NUMBER);
+		text += isMega && lottoType == LottoType.WILDCARD2 ? (" - " + Criteria.ANY_FACE_VALUE.getDescription()) : (" - " + Criteria.ANY_NUMBER.getDescription());
 		return text;
 	}
 
