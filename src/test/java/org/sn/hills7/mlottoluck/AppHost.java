@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.Session;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -38,6 +39,8 @@ public class AppHost {
 			mail.start();
 		}
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		// signed out of the Facebook stand-in, whose session is static (a session left open by a post signs MainMenu in)
+		Session.setActiveSession(null);
 	}
 
 	public static void stopServices() {

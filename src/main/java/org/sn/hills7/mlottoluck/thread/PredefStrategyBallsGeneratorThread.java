@@ -184,7 +184,7 @@ public class PredefStrategyBallsGeneratorThread extends BallsGeneratorThread {
 			}
 		} else if (strategyRule.getPoolPreference() == PoolPreference.MIDDLE) {
 			int start = (MAX_POOL_SIZE - selectedPoolSize) / 2;
-			for (int i = (start - 1); i < (selectedPoolSize + start); i++) {
+			for (int i = start; i < (selectedPoolSize + start); i++) {
 				SUB_POOL.add(SUBSET_DATES.get(i));
 			}
 		}
