@@ -21,15 +21,17 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.sn.hills7.mlottoluck.activity.MLottoLuckPro;
 import org.sn.hills7.mlottoluck.activity.MainMenu;
+import org.sn.hills7.mlottoluck.common.LottoConstants;
 import org.sn.hills7.stubs.LottoServices;
 
 /* The host's part, for the tests and the start: starts the stand-in services (HTTP and SMTP), lets MediaPlayer
  * play the placeholder sounds, runs the activities the app starts as Android would, and writes screens as PNGs. */
-public class AppHost {
+public class AppHost extends ExternalResource {
 	public static GreenMail mail;
 
 	public static void startServices() throws Exception {
@@ -41,6 +43,7 @@ public class AppHost {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		// signed out of the Facebook stand-in, whose session is static (a session left open by a post signs MainMenu in)
 		Session.setActiveSession(null);
+		LottoConstants.userInfo.setDefault();
 	}
 
 	public static void stopServices() {
@@ -48,6 +51,17 @@ public class AppHost {
 		if (mail != null)
 			mail.stop();
 		mail = null;
+	}
+
+	// as a test rule (@Rule public AppHost host = new AppHost();): the services run around each test
+	@Override
+	protected void before() throws Throwable {
+		startServices();
+	}
+
+	@Override
+	protected void after() {
+		stopServices();
 	}
 
 	public static void idle(long millis) {

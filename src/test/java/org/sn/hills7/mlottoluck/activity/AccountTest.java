@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import com.facebook.Session;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,23 +29,8 @@ import org.sn.hills7.mlottoluck.type.ServiceRequestType;
 public class AccountTest {
 	static final String EMAIL = "maria.hills@mail.example"; // stubs/java/com/facebook/user.properties
 
-	@Before
-	public void startServices() throws Exception {
-		signedOut();
-		AppHost.startServices();
-	}
-
-	@After
-	public void stopServices() {
-		AppHost.stopServices();
-		signedOut();
-	}
-
-	// the Facebook session and the user are static: no test leaves them to the next
-	static void signedOut() {
-		Session.setActiveSession(null);
-		LottoConstants.userInfo.setDefault();
-	}
+	@Rule
+	public AppHost host = new AppHost();
 
 	// the main menu, signed in with the Facebook stand-in's user
 	static MainMenu signIn() throws Exception {

@@ -18,8 +18,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +31,8 @@ import org.sn.hills7.stubs.LottoServices;
 public class CheckMeTest {
 	static final DateTimeFormatter SIMPLE_DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
 
-	@Before
-	public void startServices() throws Exception {
-		AppHost.startServices();
-	}
-
-	@After
-	public void stopServices() {
-		AppHost.stopServices();
-	}
+	@Rule
+	public AppHost host = new AppHost();
 
 	// an older draw chosen in the date dialog: 3 numbers and the Mega Ball with the Megaplier win 150 x its multiplier;
 	// the newest draw, the screen's own date, matched in full wins its jackpot

@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import org.sn.hills7.mlottoluck.type.ServiceRequestType;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-	@Before
-	public void startServices() throws Exception {
-		AccountTest.signedOut();
-		AppHost.startServices();
-	}
-
-	@After
-	public void stopServices() {
-		AppHost.stopServices();
-		AccountTest.signedOut();
-	}
+	@Rule
+	public AppHost host = new AppHost();
 
 	// the Login screen (nothing in the app starts it), after a click on Login with the typed username
 	static Login logIn(String username) throws Exception {

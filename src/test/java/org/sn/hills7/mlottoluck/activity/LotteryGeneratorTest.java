@@ -24,8 +24,8 @@ import javax.mail.internet.MimeMessage;
 
 import com.facebook.Request;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,15 +50,12 @@ import org.sn.hills7.mlottoluck.type.StrategyType;
 public class LotteryGeneratorTest {
 	MainMenu menu;
 
+	@Rule
+	public AppHost host = new AppHost();
+
 	@Before
 	public void launch() throws Exception {
-		AppHost.startServices();
 		menu = AppHost.launch(null);
-	}
-
-	@After
-	public void stopServices() {
-		AppHost.stopServices();
 	}
 
 	@Test

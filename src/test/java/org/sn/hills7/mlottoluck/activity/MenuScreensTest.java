@@ -23,8 +23,7 @@ import java.util.Date;
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +39,8 @@ import org.sn.hills7.mlottoluck.type.PreferenceType;
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 
-	@Before
-	public void startServices() throws Exception {
-		AppHost.startServices();
-	}
-
-	@After
-	public void stopServices() {
-		AppHost.stopServices();
-	}
+	@Rule
+	public AppHost host = new AppHost();
 
 	@Test
 	public void savedPreferencesAreReadBackAndAnOutOfRangeDurationIsRefused() throws Exception {

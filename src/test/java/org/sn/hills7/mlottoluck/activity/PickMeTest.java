@@ -14,8 +14,7 @@ import java.util.regex.Pattern;
 
 import javax.mail.internet.MimeMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +26,8 @@ import org.sn.hills7.mlottoluck.common.Preferences;
 @RunWith(RobolectricTestRunner.class)
 public class PickMeTest {
 
-	@Before
-	public void startServices() throws Exception {
-		AppHost.startServices();
-	}
-
-	@After
-	public void stopServices() {
-		AppHost.stopServices();
-	}
+	@Rule
+	public AppHost host = new AppHost();
 
 	// New Jersey's Pick 4: a digit from each column A-D, shown by PickMeSelection and mailed to the preference's address
 	@Test

@@ -6,8 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,15 +20,8 @@ import org.sn.hills7.stubs.LottoServices;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	@Before
-	public void startServices() throws Exception {
-		AppHost.startServices();
-	}
-
-	@After
-	public void stopServices() {
-		AppHost.stopServices();
-	}
+	@Rule
+	public AppHost host = new AppHost();
 
 	@Test
 	public void splashStoresTheDrawsAndOpensTheMainMenu() throws Exception {

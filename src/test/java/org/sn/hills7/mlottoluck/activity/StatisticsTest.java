@@ -26,8 +26,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,15 +44,8 @@ public class StatisticsTest {
 	static final int[] NUMBERS = { 3, 10, 40, 41, 64 };
 	static final int BALL = 18;
 
-	@Before
-	public void startServices() throws Exception {
-		AppHost.startServices();
-	}
-
-	@After
-	public void stopServices() {
-		AppHost.stopServices();
-	}
+	@Rule
+	public AppHost host = new AppHost();
 
 	@Test
 	public void countsThePickedNumbersOverTheStoredDrawsAndTheFilteredRange() throws Exception {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +29,17 @@ import org.sn.hills7.stubs.LottoServices;
 @RunWith(RobolectricTestRunner.class)
 public class StrategiesTest {
 
+	@Rule
+	public AppHost host = new AppHost();
+
 	// spinners tell their listener of a selection at their next layout, as Android does (StrategizeFilter relies on it)
 	@Before
-	public void startServices() throws Exception {
+	public void realSpinners() {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		AppHost.startServices();
 	}
 
 	@After
-	public void stopServices() {
-		AppHost.stopServices();
+	public void fakeSpinners() {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 

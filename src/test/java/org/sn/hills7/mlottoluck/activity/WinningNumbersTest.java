@@ -14,8 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +29,8 @@ public class WinningNumbersTest {
 	// PRO: 51 draws at two a week, counted back in days from the newest stored draw
 	static final int WINDOW_DAYS = (51 * 7) / 2;
 
-	@Before
-	public void startServices() throws Exception {
-		AppHost.startServices();
-	}
-
-	@After
-	public void stopServices() {
-		AppHost.stopServices();
-	}
+	@Rule
+	public AppHost host = new AppHost();
 
 	@Test
 	public void listsTheStoredDrawsOfTheWindowNewestFirst() throws Exception {
