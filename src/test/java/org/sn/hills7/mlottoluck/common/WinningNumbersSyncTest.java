@@ -53,12 +53,7 @@ public class WinningNumbersSyncTest {
 	public void storesTheServedDrawsOfBothGamesAndSendsTheDeviceInfo() throws Exception {
 		sync();
 
-		openDatabase();
-		for (LottoType game : new LottoType[] { LottoType.MEGA_MILLIONS, LottoType.POWER_BALL }) {
-			assertEquals(served(game), stored(game));
-			assertEquals(LottoServices.draws(game.name()).size(), count("WinningNumbers", game));
-			assertEquals(6 * LottoServices.draws(game.name()).size(), count("WinningNumber", game));
-		}
+		assertStoredAsServed();
 		String today = LocalDate.now().format(SIMPLE_DATE);
 		assertEquals(today, dao.getConstValue(PreferenceType.LAST_UPDATE_MEGA_MILLIONS));
 		assertEquals(today, dao.getConstValue(PreferenceType.LAST_UPDATE_POWER_BALL));
@@ -76,12 +71,7 @@ public class WinningNumbersSyncTest {
 		sync();
 		sync();
 
-		openDatabase();
-		for (LottoType game : new LottoType[] { LottoType.MEGA_MILLIONS, LottoType.POWER_BALL }) {
-			assertEquals(served(game), stored(game));
-			assertEquals(LottoServices.draws(game.name()).size(), count("WinningNumbers", game));
-			assertEquals(6 * LottoServices.draws(game.name()).size(), count("WinningNumber", game));
-		}
+		assertStoredAsServed();
 		assertEquals(2, LottoServices.DEVICE_INFO.size());
 	}
 
@@ -99,6 +89,16 @@ public class WinningNumbersSyncTest {
 		assertNull(dao.getConstValue(PreferenceType.LAST_UPDATE_POWER_BALL));
 		assertEquals("true", dao.getConstValue(PreferenceType.MEGA_MILLIONS_LOADED));
 		assertEquals(0, LottoServices.DEVICE_INFO.size());
+	}
+
+	// both games' draws stored exactly as served, each once
+	private void assertStoredAsServed() throws Exception {
+		openDatabase();
+		for (LottoType game : new LottoType[] { LottoType.MEGA_MILLIONS, LottoType.POWER_BALL }) {
+			assertEquals(served(game), stored(game));
+			assertEquals(LottoServices.draws(game.name()).size(), count("WinningNumbers", game));
+			assertEquals(6 * LottoServices.draws(game.name()).size(), count("WinningNumber", game));
+		}
 	}
 
 	// the splash's steps, as MLottoLuck.SevenHillsThread runs them
