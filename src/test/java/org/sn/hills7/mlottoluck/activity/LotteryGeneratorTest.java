@@ -60,7 +60,7 @@ public class LotteryGeneratorTest {
 
 	@Test
 	public void generatesAStateGameAndPowerballWithoutStrategy() throws Exception {
-		LotteryChoser choser = choser();
+		LotteryChoser choser = choser(menu);
 		Spinner states = (Spinner) choser.findViewById(R.id.statesChoser01);
 		assertEquals("New Jersey", states.getSelectedItem().toString());
 
@@ -91,7 +91,7 @@ public class LotteryGeneratorTest {
 		rule(rules, LottoNumberType.POWER_BALL, 1, Criteria.NUMBER, "equals", 7, -1, -1);
 		LottoCommons.updateStrategies(menu, rules);
 
-		int[] ticket = shown(generate(choser(), "powerball", StrategyType.CUSTOM_STRATEGY));
+		int[] ticket = shown(generate(choser(menu), "powerball", StrategyType.CUSTOM_STRATEGY));
 		String text = Arrays.toString(ticket);
 		assertTicket(ticket, 5, 69, false, 26);
 		assertTrue(text, ticket[0] >= 10 && ticket[0] <= 20);
@@ -106,7 +106,7 @@ public class LotteryGeneratorTest {
 	public void anAdhocStrategyTakesTheNumbersFromThePastDraws() throws Exception {
 		adhoc(PredefinedStrategiesType.PAST_WINS, PoolPreference.LATEST, 5);
 
-		int[] ticket = shown(generate(choser(), "powerball", StrategyType.ADHOC_STRATEGY));
+		int[] ticket = shown(generate(choser(menu), "powerball", StrategyType.ADHOC_STRATEGY));
 		assertTicket(ticket, 5, 69, true, 26);
 		List<int[]> pool = pool();
 		List<int[]> latest = pool.subList(pool.size() - 5, pool.size());
@@ -121,7 +121,7 @@ public class LotteryGeneratorTest {
 	public void theMiddlePoolHoldsTheSelectedDrawsUpToTheLargestSize() throws Exception {
 		List<int[]> pool = pool();
 		adhoc(PredefinedStrategiesType.RANDOM_PAST_JACKPOT, PoolPreference.MIDDLE, 1);
-		LotteryGenerator generator = generate(choser(), "powerball", StrategyType.ADHOC_STRATEGY);
+		LotteryGenerator generator = generate(choser(menu), "powerball", StrategyType.ADHOC_STRATEGY);
 		assertArrayEquals(pool.get((pool.size() - 1) / 2), shown(generator));
 
 		// the largest size PoolSizeDialog offers: every draw but the newest
@@ -137,7 +137,7 @@ public class LotteryGeneratorTest {
 		Preferences prefs = LottoCommons.getPreferences(menu);
 		prefs.setDEFAULT_EMAIL("maria.hills@mail.example");
 		LottoCommons.savePreferences(menu, prefs);
-		LotteryGenerator generator = generate(choser(), "powerball", null);
+		LotteryGenerator generator = generate(choser(menu), "powerball", null);
 
 		AppHost.click(generator.emailBtn);
 		AppHost.waitFor(() -> AppHost.mail.getReceivedMessages().length == 1);
@@ -149,7 +149,7 @@ public class LotteryGeneratorTest {
 
 	@Test
 	public void withoutADefaultEmailAsksForOne() throws Exception {
-		LotteryGenerator generator = generate(choser(), "powerball", null);
+		LotteryGenerator generator = generate(choser(menu), "powerball", null);
 
 		AppHost.click(generator.emailBtn);
 		String alert = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -160,7 +160,7 @@ public class LotteryGeneratorTest {
 	@Test
 	public void postsTheNumbersToTheFeed() throws Exception {
 		int posts = Request.getFeed().size();
-		LotteryGenerator generator = generate(choser(), "powerball", null);
+		LotteryGenerator generator = generate(choser(menu), "powerball", null);
 
 		AppHost.click(generator.findViewById(R.id.fbBtn));
 		AppHost.waitFor(() -> Request.getFeed().size() == posts + 1);
@@ -177,7 +177,7 @@ public class LotteryGeneratorTest {
 		prefs.put(PreferenceType.CONTACT_BY_SAVE_HISTORY_GENNUMS_1, "Yes");
 		LottoCommons.savePreferences(menu, prefs);
 		String day = LottoCommons.simpleFormatDate(new Date());
-		int[] ticket = shown(generate(choser(), "powerball", null));
+		int[] ticket = shown(generate(choser(menu), "powerball", null));
 
 		Map<Integer, SavedNumbers> saved = LottoCommons.getSavedNumbers(menu, LottoConstants.userInfo.userName, 20);
 		assertEquals(1, saved.size());
@@ -236,7 +236,7 @@ public class LotteryGeneratorTest {
 	}
 
 	// MainMenu's generate button: the chooser, its states loaded and the default state's games shown
-	LotteryChoser choser() throws Exception {
+	static LotteryChoser choser(MainMenu menu) throws Exception {
 		AppHost.click(menu.findViewById(R.id.generateBtn));
 		LotteryChoser choser = AppHost.next(menu, LotteryChoser.class);
 		AppHost.waitFor(() -> choser.table.findViewWithTag("powerball") != null);
@@ -244,7 +244,7 @@ public class LotteryGeneratorTest {
 	}
 
 	// the game's button, the strategy's radio (null: the one preselected) and select; waits for the balls to stop
-	LotteryGenerator generate(LotteryChoser choser, String game, StrategyType strategy) throws Exception {
+	static LotteryGenerator generate(LotteryChoser choser, String game, StrategyType strategy) throws Exception {
 		AppHost.click(choser.table.findViewWithTag(game));
 		StrategySelection selection = AppHost.next(choser, StrategySelection.class);
 		for (RadioButton radio : selection.strategyRadioButtons) {

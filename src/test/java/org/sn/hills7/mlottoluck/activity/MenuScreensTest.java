@@ -10,7 +10,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -81,15 +80,7 @@ public class MenuScreensTest {
 		LottoCommons.savePreferences(menu, saveHistory);
 		String before = LottoCommons.simpleFormatDate(new Date());
 
-		AppHost.click(menu.findViewById(R.id.generateBtn));
-		LotteryChoser choser = AppHost.next(menu, LotteryChoser.class);
-		GridView games = choser.findViewById(R.id.lotteryTable);
-		AppHost.waitFor(() -> games.findViewWithTag("powerball") != null);
-		AppHost.click(games.findViewWithTag("powerball"));
-		StrategySelection selection = AppHost.next(choser, StrategySelection.class);
-		AppHost.click(selection.findViewById(R.id.selectBtn));
-		LotteryGenerator generator = AppHost.next(selection, LotteryGenerator.class);
-		AppHost.waitFor(() -> generator.findViewById(R.id.footer).getVisibility() == View.VISIBLE);
+		LotteryGenerator generator = LotteryGeneratorTest.generate(LotteryGeneratorTest.choser(menu), "powerball", null);
 		String[] generated = AppHost.texts(generator.findViewById(R.id.numbersLayout)).split("\n");
 
 		AppHost.click(menu.findViewById(R.id.reports));

@@ -98,15 +98,7 @@ public class StatisticsTest {
 	@Test
 	public void generatorStatisticsOfOtherGamesShowTheMessage() throws Exception {
 		MainMenu menu = AppHost.launch(null);
-		AppHost.click(menu.findViewById(R.id.generateBtn));
-		LotteryChoser choser = AppHost.next(menu, LotteryChoser.class);
-		GridView games = (GridView) choser.findViewById(R.id.lotteryTable);
-		AppHost.waitFor(() -> games.findViewWithTag("cash4life") != null);
-		AppHost.click(games.findViewWithTag("cash4life"));
-		StrategySelection strategies = AppHost.next(choser, StrategySelection.class);
-		AppHost.click(strategies.findViewById(R.id.selectBtn));
-		LotteryGenerator generator = AppHost.next(strategies, LotteryGenerator.class);
-		AppHost.waitFor(() -> generator.findViewById(R.id.footer).getVisibility() == View.VISIBLE);
+		LotteryGenerator generator = LotteryGeneratorTest.generate(LotteryGeneratorTest.choser(menu), "cash4life", null);
 
 		AppHost.click(generator.findViewById(R.id.statsMI));
 		String message = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
