@@ -1,8 +1,11 @@
 // Stand-in for the app's servers, www.lotto-results.example and www.lottoservice.example (stubs/hosts points
 // both at 127.0.0.1): one HTTP server on 127.0.0.1:80 answering /WinningNumbersService with the draws in
-// stubs/services/data/<game>.txt and /LoginRegisterService with the users it keeps while it runs.
+// stubs/services/data/<game>.txt and /LoginRegisterService with the users it keeps while it runs. Of a user's
+// prefSelections it keeps and answers the contact preferences only, those whose PreferenceType has a preference
+// text; the device's own settings (LAST_UPDATE_*, *_LOADED, DEFAULT_STATE, DURATION, ...) stay on the device.
 package org.sn.hills7.stubs;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,6 +30,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.sn.hills7.mlottoluck.common.Hills7ErrorMsgConstants;
+import org.sn.hills7.mlottoluck.type.PreferenceType;
 
 public class LottoServices {
 	/** the draw files, one per game (MEGA_MILLIONS.txt, POWER_BALL.txt), relative to the project folder */
@@ -99,6 +103,7 @@ public class LottoServices {
 		if (name == null)
 			return error(2, "No userName");
 		JsonObject known = USERS.get(name);
+		contactPreferences(user);
 		if ("REGISTER".equals(type)) {
 			if (known != null)
 				return error(3, Hills7ErrorMsgConstants.UNIQUE_USERNAME_ERROR);
@@ -120,6 +125,21 @@ public class LottoServices {
 			return userInfo(user);
 		}
 		return error(5, "Unknown requestType " + type);
+	}
+
+	// drops the prefSelections entries ([type, Yes|No, app]) whose PreferenceType has no preference text
+	static void contactPreferences(JsonObject user) {
+		JsonElement selections = user.get("prefSelections");
+		if (selections == null || !selections.isJsonArray())
+			return;
+		JsonArray kept = new JsonArray();
+		for (JsonElement entry : selections.getAsJsonArray()) {
+			for (PreferenceType type : PreferenceType.values()) {
+				if (type.getPreference() != null && type.name().equals(entry.getAsJsonArray().get(0).getAsString()))
+					kept.add(entry);
+			}
+		}
+		user.add("prefSelections", kept);
 	}
 
 	static String text(JsonObject object, String member) {

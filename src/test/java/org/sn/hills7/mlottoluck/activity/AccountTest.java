@@ -34,7 +34,10 @@ public class AccountTest {
 
 	// the main menu, signed in with the Facebook stand-in's user
 	static MainMenu signIn() throws Exception {
-		MainMenu menu = AppHost.launch(null);
+		return signIn(AppHost.launch(null));
+	}
+
+	static MainMenu signIn(MainMenu menu) throws Exception {
 		AppHost.click(menu.loginBtn);
 		AppHost.waitFor(() -> menu.footer2.getVisibility() == View.VISIBLE);
 		return menu;
@@ -55,12 +58,18 @@ public class AccountTest {
 
 	@Test
 	public void signInRegistersTheUserStoresItsPreferencesAndShowsItsName() throws Exception {
-		MainMenu menu = signIn();
+		MainMenu menu = AppHost.launch(null);
+		String lastUpdate = LottoCommons.getConstValue(menu, PreferenceType.LAST_UPDATE_POWER_BALL);
+		String state = LottoCommons.getPreferences(menu).getDEFAULT_STATE();
+		signIn(menu);
 
 		assertEquals(View.GONE, menu.footer1.getVisibility());
 		assertEquals("Maria Hills", menu.nameTxt.getText().toString());
 		assertEquals("Maria", serverUser(EMAIL).firstName);
 		assertEquals("No", LottoCommons.getConstValue(menu, PreferenceType.CONTACT_BY_EMAIL_TRENDS));
+		// the device's own settings stay as they were
+		assertEquals(lastUpdate, LottoCommons.getConstValue(menu, PreferenceType.LAST_UPDATE_POWER_BALL));
+		assertEquals(state, LottoCommons.getPreferences(menu).getDEFAULT_STATE());
 	}
 
 	@Test
