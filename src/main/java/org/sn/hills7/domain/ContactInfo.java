@@ -26,7 +26,7 @@ public class ContactInfo implements Serializable {
 			try {
 				field.setAccessible(true);
 				stringBuff.append(field.getName() + ":"
-						+ field.get(this).toString() + "\n");
+						+ String.valueOf(field.get(this)) + "\n");
 			} catch (Exception e) {
 			}
 		}

@@ -330,11 +330,11 @@ public class LottoActivity extends Activity {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
 				Log.d("Exception", LottoCommons.getExceptionString(ex));
-		    	goBack(Activity.RESULT_OK);
+		    	goBack(Activity.RESULT_CANCELED);
 			}
 			
 		};
-		Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
+		LottoCommons.setExceptionHandler(exceptionHandler);
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | 
 							 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -184,6 +184,14 @@ public class BuildStrategyLotteryChooser extends LottoActivity {
 				
 	} // onCreate
 	
+	@Override
+	protected void onDestroy() {
+		// the states may still be loading: their dialog goes with the screen
+		if ( progDlg != null )
+			progDlg.dismiss();
+		super.onDestroy();
+	}
+	
 	private void fillUpTable(GridView table) throws Exception {
 		longState = spinner.getSelectedItem().toString();
 		state = LottoCommons.getStateCode(this, longState);

@@ -254,7 +254,7 @@ public class CheckMe extends LottoActivity {
 										prize = (multiplier == 2 ? 14 : 7);
 										break;
 									case 4:
-										prize = (multiplier == 2 ? 200 : 400);
+										prize = (multiplier == 2 ? 200 : 100);
 										break;
 									case 5:
 										prize = (multiplier == 2 ? 2000000

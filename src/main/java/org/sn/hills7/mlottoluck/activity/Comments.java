@@ -151,7 +151,7 @@ public class Comments extends LottoActivity {
 					finish();
 				}
 			};
-			Thread.setDefaultUncaughtExceptionHandler (exceptionHandler);
+			LottoCommons.setExceptionHandler(exceptionHandler);
 
 			setContentView(R.layout.comments);
 			findViewById(R.id.btnSend).setOnClickListener(emailClickListener);

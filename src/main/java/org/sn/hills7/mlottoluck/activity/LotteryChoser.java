@@ -151,7 +151,7 @@ public class LotteryChoser extends LottoActivity {
                     goBack(-1);
                 }
             };
-            Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
+            LottoCommons.setExceptionHandler(exceptionHandler);
 
             setContentView(R.layout.lotterychoser);
 

@@ -379,7 +379,7 @@ public class LotteryGenerator extends LottoActivity {
 				}
 			};
 			
-			Thread.setDefaultUncaughtExceptionHandler(mUncaughtExceptionHandler);			
+			LottoCommons.setExceptionHandler(mUncaughtExceptionHandler);			
 			
 			Bundle bun = getIntent().getExtras();
 			this.state = bun.getString("state");
@@ -459,7 +459,7 @@ public class LotteryGenerator extends LottoActivity {
 		private final List<String> PERMISSIONS = Arrays.asList("publish_actions");
 
 		private boolean pendingPublishReauthorization = false;
-		boolean isAsyncComplete = false;
+		volatile boolean isAsyncComplete = false;
 		String subject, message, userName;
 		boolean isTrial;
 		Activity activity;
@@ -492,6 +492,7 @@ public class LotteryGenerator extends LottoActivity {
 
 		public String getFBUserName(){
 				
+			isAsyncComplete = false;
 			if (session != null && session.isOpened()) {
 				Request.executeMeRequestAsync(session,
 						new Request.GraphUserCallback() {
@@ -509,8 +510,8 @@ public class LotteryGenerator extends LottoActivity {
 			}else{
 				isAsyncComplete = true;
 			}
-			isAsyncComplete = false;
-			try{ Thread.sleep(2000); }catch(Exception e1){}
+			// wait for the asynchronous request to complete
+			try{ while (!isAsyncComplete) Thread.sleep(100); }catch(Exception e1){}
 			return userName;
 		}
 		
@@ -587,6 +588,10 @@ public class LotteryGenerator extends LottoActivity {
 					isSuccess = true;
 					error = "Successfully posted message";
 				}
+			} else {
+				// the session opens asynchronously: nothing was posted
+				isSuccess = false;
+				error = "Unable to post message...The Facebook session is not open yet. Please try again.";
 			}
 			return isSuccess;
 		}
@@ -597,6 +602,8 @@ public class LotteryGenerator extends LottoActivity {
 				isSuccess = publishStory();
 			}catch(Exception e){
 				Log.d(TAG, LottoCommons.getExceptionString(e));
+				isSuccess = false;
+				error = "Unable to post message..." + e.getMessage();
 			}
 			return null;
 		}

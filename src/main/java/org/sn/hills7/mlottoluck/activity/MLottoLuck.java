@@ -98,7 +98,9 @@ public class MLottoLuck extends Activity {
 			try {
 				SoundManager.getInstance(activity).stopSound();
 				Intent lottoChoserIntent = new Intent(activity, MainMenu.class);
-				startActivity(lottoChoserIntent);
+				// a database that could not be set up finished the splash: no menu on it
+				if (!isFinishing())
+					startActivity(lottoChoserIntent);
 				finish();
 			} catch (Exception e) {
 				Log.d("Exception", LottoCommons.getExceptionString(e));

@@ -23,7 +23,7 @@ public class MLottoLuckPro extends MLottoLuck {
 					finish();
 				}
 			};
-			Thread.setDefaultUncaughtExceptionHandler(handler);
+			LottoCommons.setExceptionHandler(handler);
 
 			setContentView(R.layout.main);
 			setVisible(true);

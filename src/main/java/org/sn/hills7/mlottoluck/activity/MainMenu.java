@@ -87,6 +87,7 @@ public class MainMenu extends LottoActivity {
                         Session session = Session.getActiveSession();
                         if (session == null) {
                             session = new Session(MainMenu.this);
+                            Session.setActiveSession(session);
                         }
 
                         if (!session.isOpened() && !session.isClosed()) {

@@ -35,7 +35,7 @@ public class PickMeLotteryChooser extends LottoActivity {
 	}
 	
 	public PickMeLotteryChooser(int menuResID) {
-		super(R.menu.commonmenu);
+		super(menuResID);
 	}
 	
 	DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -91,7 +91,7 @@ public class PickMeLotteryChooser extends LottoActivity {
 					goBack(-1);
 				}
 			};
-			Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
+			LottoCommons.setExceptionHandler(exceptionHandler);
 			setContentView(R.layout.pickmelotterychoser);
 			spinner = (Spinner) findViewById(R.id.statesChoser01);
 			shakeAnimation = new ShakeAnimation();

@@ -91,7 +91,7 @@ public class PoolSizeDialog extends LottoActivity {
 			}
 		};
 
-		Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
+		LottoCommons.setExceptionHandler(exceptionHandler);
 		Bundle extras = getIntent().getExtras();
 		poolPreference = PoolPreference.valueOf(extras.getString("POOL_PREERENCE"));
 		predefinedStrategyTxt = extras.getString("STRATEGY_TEXT");

@@ -66,7 +66,7 @@ public class PopupDialogForNumbers extends AlertDialog {
 				}
 			};
 
-			Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
+			LottoCommons.setExceptionHandler(exceptionHandler);
 			setContentView(R.layout.popupnumbers);
 			gridView1 = (GridView) findViewById(R.id.gridview1);
 			gridView1.setAdapter(new LotteryChoserAdapter(context, isMega));

@@ -66,6 +66,9 @@ public class PredefinedStrategies extends LottoActivity {
 							PredefinedStrategies.this, PREDEF_STRATEGIES);
 				} catch (Exception e) {					
 					e.printStackTrace();
+					// not saved: the user stays on the screen
+					showError("Sorry, the strategy could not be saved. Please try again...");
+					return;
 				}
 			}
 			setResult(0, getIntent());

@@ -246,13 +246,13 @@ public class Register extends LottoActivity {
 					status = false;
 				}
 				else {
-					// The username also serves as password and e-mail
+					// The username also serves as e-mail; the password stays the signed-in user's own
 					userInfo=new UserInfo();
 					userInfo.userName=u;
-					userInfo.userPwd=u;
+					userInfo.userPwd=LottoConstants.userInfo.userPwd;
 					userInfo.firstName=fn;
 					userInfo.lastName=ln;
-					userInfo.userPwdC=u;
+					userInfo.userPwdC=LottoConstants.userInfo.userPwdC;
 					userInfo.emailID=u;
 					String[][] pref=new String[preferenceButtons.size()][3];
 					int x=0;
@@ -263,7 +263,8 @@ public class Register extends LottoActivity {
 						pref[x][2]= IS_TRIAL ? ApplicationType.mLottoLuckLITE.getAppName() : ApplicationType.mLottoLuckPRO.getAppName();
 						x++;
 					}
-					userInfo.prefSelections=pref;
+					// the preferences tab never opened: the user's preferences stay as they are
+					userInfo.prefSelections=preferenceButtons.isEmpty() ? LottoConstants.userInfo.prefSelections : pref;
 				}
 			}
 		}

@@ -127,6 +127,7 @@ public class Reports extends LottoActivity {
 			super.onPostExecute(result);
 
 			isReportSuccess = true;
+			top20ReportTable.removeAllViews();
 			if (savednumbers != null && savednumbers.size() >= 1) {
 				// Listing Saved Numbers
 

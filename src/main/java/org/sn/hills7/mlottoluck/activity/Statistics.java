@@ -65,6 +65,9 @@ public class Statistics extends LottoActivity {
 			numbersSel.setBackgroundResource(R.drawable.tab_normal);
 			ballSel.setBackgroundResource(R.drawable.tab_selected);
 			numbersSel.setTextAppearance(Statistics.this, R.style.hdrTextStyleSmallW);
+			// the statistics are still loading, or could not be loaded
+			if (Statistics.this.numbersStats == null || Statistics.this.ballsStats == null)
+				return;
 
 			final double[] doubleValues = new double[Statistics.this.numbersStats.length + 1];
 			for (int z = 0; z < Statistics.this.numbersStats.length; z++) {
@@ -278,6 +281,9 @@ public class Statistics extends LottoActivity {
 	private void fillUpTable() {
 		// Clear the table before refilling it.
 		this.numbersTable.removeAllViews();
+		// the statistics are still loading, or could not be loaded
+		if (this.numbersStats == null || this.ballsStats == null)
+			return;
 		for (int j = 0; j < 2; j++) {
 			int[][] tempNumbersStats;
 			if (j == 0) {
@@ -412,6 +418,8 @@ public class Statistics extends LottoActivity {
 		protected void onPostExecute(final Void result) {
 			Statistics.this.genProgress.setVisibility(LinearLayout.GONE);
 			Statistics.this.body.setVisibility(LinearLayout.VISIBLE);
+			if (Statistics.this.numbersStats == null || Statistics.this.ballsStats == null)
+				showDataUnavailable();
 			setNumbers();
 			Statistics.this.body.startAnimation(AnimationUtils.loadAnimation(Statistics.this, R.anim.zoomout));
 			if (defaultMinMaxDates != null && minMaxDates != null && minMaxDates[0] != null && minMaxDates[1] != null) {

@@ -293,7 +293,7 @@ public class StatsSelectOwn extends LottoActivity
     			}         		
         	};
         	
-        	Thread.setDefaultUncaughtExceptionHandler(handler);
+        	LottoCommons.setExceptionHandler(handler);
           
             
             setContentView(R.layout.statsselectown);

@@ -245,7 +245,7 @@ public class StrategySelection extends LottoActivity {
             fillUpTable(tableLayout);
 
             ImageView imageview = (ImageView) findViewById(R.id.LotteryTypeImageView01);
-            int resID = getResources().getIdentifier(sLottoType, "drawable", getPackageName());
+            int resID = getResources().getIdentifier(lottoType.getValue(), "drawable", getPackageName());
             imageview.setImageResource(resID);
 
             findViewById(R.id.cancelBtn).setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package org.sn.hills7.mlottoluck.adapter;
 
 import android.app.Activity;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -91,7 +92,7 @@ public abstract class SelectOwnAdapter extends BaseAdapter{
 			if(isMega){
 				if(rule.getLottoType() == LottoType.WILDCARD2) {
 					 imageButton.setBackgroundResource(rule.getWildCardSymbols()[position-1]);
-					 imageButton.setTextColor(ColorStateList.valueOf(android.R.color.transparent));
+					 imageButton.setTextColor(ColorStateList.valueOf(Color.TRANSPARENT));
 				}else {
 			    	 imageButton.setBackgroundResource(R.drawable.mb_imgbtnred);
 					 imageButton.setTextAppearance(selectOwn, R.style.hdrTextStyleSmallW);

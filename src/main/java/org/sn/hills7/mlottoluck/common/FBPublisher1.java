@@ -31,7 +31,7 @@ public class FBPublisher1 extends AsyncTask<Void, String, Void> {
 	private final String TAG = "Exception";
 	private final List<String> PERMISSIONS = Arrays.asList("publish_actions");
 	private boolean pendingPublishReauthorization = false;
-	boolean isAsyncComplete = false;
+	volatile boolean isAsyncComplete = false;
 	
 	
 	public FBPublisher1(Activity activity,String subject,String message,boolean isTrial){
@@ -55,6 +55,7 @@ public class FBPublisher1 extends AsyncTask<Void, String, Void> {
 	}
 	
 	public String getFBUserName(){
+		isAsyncComplete=false;
 		if (session != null && session.isOpened()) {
 			Request.executeMeRequestAsync(session, new Request.GraphUserCallback() {
 				@Override
@@ -71,10 +72,10 @@ public class FBPublisher1 extends AsyncTask<Void, String, Void> {
 		} else
 			isAsyncComplete=true;
 		
-		isAsyncComplete=false;
-		// give the asynchronous request time to complete
+		// wait for the asynchronous request to complete
 		try{
-			Thread.sleep(2000);
+			while (!isAsyncComplete)
+				Thread.sleep(100);
 		}catch(Exception e){
 		
 		}
@@ -146,6 +147,10 @@ public class FBPublisher1 extends AsyncTask<Void, String, Void> {
             	this.isSuccess=true;
             	this.error="Successfully posted message";
             }
+		} else {
+			// the session opens asynchronously: nothing was posted
+			isSuccess=false;
+			error="Unable to post message...The Facebook session is not open yet. Please try again.";
 		}
 		return isSuccess;
 		
@@ -158,6 +163,8 @@ public class FBPublisher1 extends AsyncTask<Void, String, Void> {
 			isSuccess=publishStory();
 		} catch (Exception e) {
 			Log.d(TAG, LottoCommons.getExceptionString(e));
+			isSuccess=false;
+			error="Unable to post message..."+e.getMessage();
 		}
 		return null;
 	}

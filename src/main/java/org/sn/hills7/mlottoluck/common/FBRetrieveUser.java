@@ -51,8 +51,6 @@ public class FBRetrieveUser extends AsyncTask<Void, String, Void> {
 													.getProperty("email");
 											LottoConstants.userInfo.firstName = user
 													.getFirstName();
-											LottoConstants.userInfo.userPwd = LottoConstants.userInfo.userName;
-											LottoConstants.userInfo.userPwdC = LottoConstants.userInfo.userName;
 
 											LottoConstants.userInfo.lastName = user
 													.getLastName();
@@ -61,8 +59,7 @@ public class FBRetrieveUser extends AsyncTask<Void, String, Void> {
 																// concatenation
 											LottoConstants.userInfo.emailID = (String) user
 													.getProperty("email");
-											performRegisterLogin(ServiceRequestType.REGISTER_LOGIN);//register and login()
-											isSuccess = true;
+											isSuccess = performRegisterLogin(ServiceRequestType.REGISTER_LOGIN);//register and login()
 										}
 									}
 								});
@@ -85,7 +82,7 @@ public class FBRetrieveUser extends AsyncTask<Void, String, Void> {
 		ServiceResponse resp = URLUtility.sendLoginRegReq(LottoConstants.userInfo, srt);
 		if (resp != null) {
 			if (resp.getError() != null) {
-				String error = resp.getError().error;
+				error = resp.getError().error;
 			} else if (resp.getUserInfo() != null) {
 				LottoConstants.userInfo.copyFrom(resp.getUserInfo());
 				if (LottoConstants.userInfo.prefSelections != null
@@ -96,8 +93,10 @@ public class FBRetrieveUser extends AsyncTask<Void, String, Void> {
 					}
 					LottoCommons.savePreferences(activity, prefs);
 				}
+				isRegistered = true;
 			}
-		}
+		} else
+			error = "Unable to connect to our server.";
 		return isRegistered;
 	}
 
@@ -155,8 +154,9 @@ public class FBRetrieveUser extends AsyncTask<Void, String, Void> {
 	}
 
 	private void fbComplete() {
-		if (!isSuccess && isCanceled) {
-			setError(null, null);
+		if (!isSuccess && (isCanceled || !LottoCommons.isEmpty(error))) {
+			if (LottoCommons.isEmpty(error))
+				setError(null, null);
 			showError(error);
 		} else {
 			if (Session.getActiveSession() != null

@@ -154,7 +154,7 @@ public class Hills7Alert extends AlertDialog {
 				dismiss();
 			}
 		};
-		Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
+		LottoCommons.setExceptionHandler(exceptionHandler);
 		
 		setContentView(R.layout.hills7alert);
 		if(icon>0)

@@ -51,6 +51,30 @@ public class LottoCommons {
 		return writer.toString();
 	}
 
+	// the handler the platform set before the app's first own one
+	private static Thread.UncaughtExceptionHandler platformExceptionHandler;
+	private static boolean platformExceptionHandlerKept;
+
+	// installs a screen's crash handler: once it has done its part, the crash goes on to the platform's handler,
+	// which ends the process, so no thread dies silently and no screen goes on in a broken state
+	public static synchronized void setExceptionHandler(final Thread.UncaughtExceptionHandler handler) {
+		if (!platformExceptionHandlerKept) {
+			platformExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+			platformExceptionHandlerKept = true;
+		}
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable e) {
+				try {
+					handler.uncaughtException(thread, e);
+				} finally {
+					if (platformExceptionHandler != null)
+						platformExceptionHandler.uncaughtException(thread, e);
+				}
+			}
+		});
+	}
+
 	public static boolean isEmpty(String str) {
 		return str == null || str.trim().length() == 0;
 	}

@@ -187,13 +187,13 @@ public class SQLDAOImpl<T extends Activity> {
                     }
 
                 }
+                lottoDB.setTransactionSuccessful();
 
             } catch (Exception e) {
 
                 Log.d("Exception", LottoCommons.getExceptionString(e));
             } finally {
                 try {
-                    lottoDB.setTransactionSuccessful();
                     lottoDB.endTransaction();
                     if (SAVE_NUMS_STMT != null)
                         SAVE_NUMS_STMT.close();
@@ -590,6 +590,7 @@ public class SQLDAOImpl<T extends Activity> {
                 cursor.close();
                 return stats;
             }
+            cursor.close();
 
         }
         return null;
@@ -1034,6 +1035,7 @@ public class SQLDAOImpl<T extends Activity> {
                                 .getPredefStrategyInsertStatement();
                         lottoDB.execSQL(insertStatement);
                     }
+                    lottoDB.setTransactionSuccessful();
                 }
 
             } catch (Exception e) {
@@ -1041,7 +1043,6 @@ public class SQLDAOImpl<T extends Activity> {
                 Log.d("Exception", LottoCommons.getExceptionString(e));
             } finally {
                 try {
-                    lottoDB.setTransactionSuccessful();
                     lottoDB.endTransaction();
                 } catch (Exception e) {
                     Log.d("Exception", LottoCommons.getExceptionString(e));
@@ -1064,12 +1065,12 @@ public class SQLDAOImpl<T extends Activity> {
                         String insertStatement = rule.getInsertStatement();
                         lottoDB.execSQL(insertStatement);
                     }
+                    lottoDB.setTransactionSuccessful();
                 }
             } catch (Exception e) {
                 Log.d("Exception", LottoCommons.getExceptionString(e));
             } finally {
                 try {
-                    lottoDB.setTransactionSuccessful();
                     lottoDB.endTransaction();
                 } catch (Exception e) {
                     Log.d("Exception", LottoCommons.getExceptionString(e));
@@ -1265,7 +1266,7 @@ public class SQLDAOImpl<T extends Activity> {
         return data;
     }
 
-    private void updateWinNumsTable(String[] numbers, String LottoType) {
+    private void updateWinNumsTable(String[] numbers, String LottoType) throws SQLDAOException {
         if (numbers != null && numbers.length > 0) {
             Log.d("Exception", "Dropping Indices");
             try {
@@ -1282,6 +1283,7 @@ public class SQLDAOImpl<T extends Activity> {
                 long stTime = getTime(0L);
                 SQLiteStatement WIN_NUMS_INSERT = null;
                 SQLiteStatement WIN_NUM_INSERT = null;
+                SQLDAOException failure = null;
                 try {
                     if (lottoDB.inTransaction())
                         lottoDB.endTransaction();
@@ -1302,6 +1304,9 @@ public class SQLDAOImpl<T extends Activity> {
 
                         WIN_NUMS_INSERT.execute();
                         WIN_NUMS_INSERT.clearBindings();
+                        // a draw served again replaces its numbers, as its WinningNumbers row is replaced
+                        lottoDB.delete("WinningNumber", "dateOfPlay=? and lotteryType=? and state=?",
+                                new String[]{LottoCommons.toSQLITEDate(tokens[0]), LottoType, "nj".toUpperCase()});
                         for (int i = 1; i < 7; i++) {
                             WIN_NUM_INSERT.bindString(1, LottoCommons.toSQLITEDate(tokens[0]));
                             WIN_NUM_INSERT.bindString(2, LottoType);
@@ -1315,12 +1320,13 @@ public class SQLDAOImpl<T extends Activity> {
                         }
 
                     }
+                    lottoDB.setTransactionSuccessful();
 
                 } catch (Exception e) {
                     Log.d("Exception", LottoCommons.getExceptionString(e));
+                    failure = new SQLDAOException(e);
                 } finally {
                     try {
-                        lottoDB.setTransactionSuccessful();
                         lottoDB.endTransaction();
                         if (WIN_NUMS_INSERT != null)
                             WIN_NUMS_INSERT.close();
@@ -1336,6 +1342,9 @@ public class SQLDAOImpl<T extends Activity> {
                 Log.d("Exception", "Creating Indices");
                 lottoDB.execSQL(WIN_NUMS_TABLE_INDEX1);
                 lottoDB.execSQL(WIN_NUM_TABLE_INDEX1);
+                // a line that could not be stored leaves the draws as they were, and the last update date too
+                if (failure != null)
+                    throw failure;
             }
         }
     }

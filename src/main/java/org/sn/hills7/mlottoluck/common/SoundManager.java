@@ -19,9 +19,9 @@ public class SoundManager {
 
 		@Override
 		public void onCompletion(MediaPlayer completedPlayer) {
-			mp = (mp == null) ? completedPlayer : mp;
-			mp.release();
-			mp = null;
+			completedPlayer.release();
+			if (mp == completedPlayer)
+				mp = null;
 		}
 	};
 
@@ -75,12 +75,13 @@ public class SoundManager {
 	}
 
 	/**
-	 * Play the specified sound
+	 * Play the specified sound, in place of the one still playing
 	 * 
 	 * @param index
 	 * @param speed
 	 */
 	public void playSound(SoundType index, float speed, boolean loop) {
+		stopSound();
 		try {
 			mp = LottoCommons.playSound(mContext,
 					mSoundPoolMap.get(index).intValue(), loop,

@@ -152,7 +152,7 @@ public class StrategizeFilter extends AlertDialog {
 				dismiss();
 			}
 		};
-		Thread.setDefaultUncaughtExceptionHandler(handler);
+		LottoCommons.setExceptionHandler(handler);
 		setContentView(R.layout.strategizefilter);
 		
 		

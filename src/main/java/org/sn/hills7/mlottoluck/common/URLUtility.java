@@ -113,8 +113,6 @@ public class URLUtility {
 
 		ServiceResponse resp = null;
 		if (userInfo != null) {
-			userInfo.setUserPwd(userInfo.getEmailID());
-			userInfo.setUserPwdC(userInfo.getEmailID());
 			userInfo.setUserName(userInfo.getEmailID());
 			if (requestType == ServiceRequestType.LOGIN || requestType == ServiceRequestType.REGISTER_LOGIN 
 					|| requestType == ServiceRequestType.REGISTER

@@ -105,6 +105,12 @@ public class UserInfo implements Serializable {
 	public void setDefault() {
 		UserInfo u = new UserInfo();
 		this.copyFrom(u);
+		// and what copyFrom leaves, so nothing of the previous user stays
+		fbProfileID = u.fbProfileID;
+		address = u.address;
+		contactInfo = u.contactInfo;
+		secretQA = u.secretQA;
+		appName = u.appName;
 	}
 
 	public final String getFbProfileID() {

@@ -20,6 +20,7 @@ public final class StateLottery
 	/****************************************************************************/
 	public StateLottery(Activity baseActivity, final String state) throws Exception
 	{
+	  this.state = state;
 	  Properties props = new Properties();
 	  InputStream ins = LottoCommons.getAssetInputStream("lotteries", state.toLowerCase(), baseActivity.getAssets());
 	  props.load(ins);

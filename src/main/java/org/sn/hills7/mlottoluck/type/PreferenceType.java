@@ -72,7 +72,7 @@ public enum PreferenceType {
 		List<String> prefList = new ArrayList<String>(); 
 		String[] prefs;
 		for(PreferenceType qType : values()) {
-			if(qType.app.appName.equals(appType.getAppName())){
+			if(qType.preference != null && qType.app.appName.equals(appType.getAppName())){
 				prefList.add(qType.getPreference());
 			}
 		}

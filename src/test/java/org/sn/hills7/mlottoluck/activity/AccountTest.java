@@ -2,9 +2,13 @@ package org.sn.hills7.mlottoluck.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.sn.hills7.mlottoluck.AppHost;
 import org.sn.hills7.mlottoluck.R;
@@ -23,6 +28,7 @@ import org.sn.hills7.mlottoluck.common.URLUtility;
 import org.sn.hills7.mlottoluck.common.UserInfo;
 import org.sn.hills7.mlottoluck.type.PreferenceType;
 import org.sn.hills7.mlottoluck.type.ServiceRequestType;
+import org.sn.hills7.stubs.LottoServices;
 
 /* Sign in with the Facebook stand-in, sign out, and the profile screen (Register) */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +55,15 @@ public class AccountTest {
 		return AppHost.next(menu, Register.class);
 	}
 
-	// what the stand-in server keeps for the user
+	// what the stand-in server keeps for the user (REGISTER_LOGIN answers a known user as it is kept)
 	static UserInfo serverUser(String email) {
 		UserInfo user = new UserInfo();
 		user.emailID = email;
-		return URLUtility.sendLoginRegReq(user, ServiceRequestType.LOGIN).getUserInfo();
+		return URLUtility.sendLoginRegReq(user, ServiceRequestType.REGISTER_LOGIN).getUserInfo();
+	}
+
+	static String errorShown() {
+		return ShadowDialog.getLatestDialog() == null ? "" : AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
 	@Test
@@ -70,6 +80,34 @@ public class AccountTest {
 		// the device's own settings stay as they were
 		assertEquals(lastUpdate, LottoCommons.getConstValue(menu, PreferenceType.LAST_UPDATE_POWER_BALL));
 		assertEquals(state, LottoCommons.getPreferences(menu).getDEFAULT_STATE());
+		// and the account's password is not its email
+		UserInfo byEmail = new UserInfo();
+		byEmail.emailID = EMAIL;
+		byEmail.userPwd = EMAIL;
+		assertNotNull(URLUtility.sendLoginRegReq(byEmail, ServiceRequestType.LOGIN).getError());
+	}
+
+	@Test
+	public void aSignInAfterTheMenuOpenedOfflineCompletes() throws Exception {
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		MainMenu menu = AppHost.launch(null);
+		shadowOf(network).setActiveNetworkInfo(online);
+		signIn(menu);
+
+		assertEquals("Maria Hills", menu.nameTxt.getText().toString());
+	}
+
+	@Test
+	public void aSignInTheServerDoesNotAnswerShowsTheErrorAndStaysSignedOut() throws Exception {
+		MainMenu menu = AppHost.launch(null);
+		LottoServices.stop();
+		AppHost.click(menu.loginBtn);
+		AppHost.waitFor(() -> errorShown().contains("Unable to connect to our server."));
+
+		assertEquals(View.VISIBLE, menu.footer1.getVisibility());
+		assertEquals(View.GONE, menu.footer2.getVisibility());
 	}
 
 	@Test
@@ -85,7 +123,9 @@ public class AccountTest {
 
 	@Test
 	public void profileUpdateReachesTheServerAndThePreferences() throws Exception {
-		Register profile = openProfile();
+		MainMenu menu = signIn();
+		AppHost.click(menu.profileButton);
+		Register profile = AppHost.next(menu, Register.class);
 		assertEquals(EMAIL, ((TextView) profile.findViewById(R.id.username)).getText().toString());
 		((TextView) profile.findViewById(R.id.lname)).setText("Hills-Smith");
 		AppHost.click(profile.findViewById(R.id.preferencesBtn));
@@ -97,6 +137,15 @@ public class AccountTest {
 		assertEquals(105, shadowOf(profile).getResultCode());
 		assertEquals("Hills-Smith", serverUser(EMAIL).lastName);
 		assertEquals("Yes", LottoCommons.getConstValue(profile, PreferenceType.CONTACT_BY_EMAIL_TRENDS));
+
+		// saved without opening the preferences tab, the preferences stay
+		AppHost.click(menu.profileButton);
+		Register again = AppHost.next(menu, Register.class);
+		((TextView) again.findViewById(R.id.lname)).setText("Hills");
+		AppHost.click(again.findViewById(R.id.save));
+		AppHost.waitFor(again::isFinishing);
+		assertEquals("Hills", serverUser(EMAIL).lastName);
+		assertEquals("Yes", LottoCommons.getConstValue(again, PreferenceType.CONTACT_BY_EMAIL_TRENDS));
 	}
 
 	@Test

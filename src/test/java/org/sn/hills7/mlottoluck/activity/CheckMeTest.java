@@ -69,10 +69,12 @@ public class CheckMeTest {
 		assertResult(R.drawable.txt_jackpot, newest[8]);
 	}
 
+	// then four of the newest draw's numbers without its ball win the table's $100
 	@Test
 	public void tooFewNumbersAndADateAfterTheNewestDrawAreRefused() throws Exception {
 		List<String> draws = LottoServices.draws("POWER_BALL");
-		String newest = draws.get(draws.size() - 1).split(":")[0];
+		String[] draw = draws.get(draws.size() - 1).split(":");
+		String newest = draw[0];
 		MainMenu menu = AppHost.launch(null);
 		AppHost.click(menu.findViewById(R.id.checkMePowerBtn));
 		CheckMe checkMe = AppHost.next(menu, CheckMe.class);
@@ -89,6 +91,16 @@ public class CheckMeTest {
 		alert = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(alert, alert.contains("Date error\n"));
 		assertEquals(newest, ((TextView) checkMe.findViewById(R.id.playDate)).getText().toString());
+
+		int other = 1;
+		while (Arrays.asList(draw).subList(1, 6).contains("" + other))
+			other++;
+		AppHost.click(checkMe.findViewById(R.id.refreshBtn));
+		pick(checkMe, num(draw[1]), num(draw[2]), num(draw[3]), num(draw[4]), other);
+		AppHost.click(checkMe.findViewById(R.id.ballSelBtn));
+		pick(checkMe, num(draw[6]) % 26 + 1);
+		AppHost.click(checkMe.findViewById(R.id.doneBtn));
+		assertResult(R.drawable.txt_congrats, "$100.00");
 	}
 
 	// the calendar button's dialog, set to the date (MM/dd/yyyy) and confirmed

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -29,13 +30,14 @@ public class LoginTest {
 	@Rule
 	public AppHost host = new AppHost();
 
-	// the Login screen (nothing in the app starts it), after a click on Login with the typed username
-	static Login logIn(String username) throws Exception {
+	// the Login screen (nothing in the app starts it), after a click on Login with the typed username and password
+	static Login logIn(String username, String password) throws Exception {
 		Login login = Robolectric.buildActivity(Login.class, new Intent(RuntimeEnvironment.getApplication(), Login.class)).setup().get();
 		((EditText) login.findViewById(R.id.username)).setText(username);
-		((EditText) login.findViewById(R.id.password)).setText("secret");
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		Dialog before = ShadowDialog.getLatestDialog();
 		AppHost.click(login.findViewById(R.id.btnLogin));
-		AppHost.waitFor(() -> login.isFinishing() || errorShown().contains("Login Error!"));
+		AppHost.waitFor(() -> login.isFinishing() || ShadowDialog.getLatestDialog() != before && errorShown().contains("Login Error!"));
 		return login;
 	}
 
@@ -44,17 +46,23 @@ public class LoginTest {
 	}
 
 	@Test
-	public void aRegisteredUserLogsInAndAnUnknownOneSeesTheServersError() throws Exception {
+	public void aRegisteredUserLogsInWithItsPasswordOnlyAndAnUnknownOneSeesTheServersError() throws Exception {
 		UserInfo user = new UserInfo();
 		user.emailID = "ann.lee@mail.example";
 		user.firstName = "Ann";
+		user.userPwd = "secret";
 		URLUtility.sendLoginRegReq(user, ServiceRequestType.REGISTER_LOGIN);
 
-		Login registered = logIn("ann.lee@mail.example");
+		Login registered = logIn("ann.lee@mail.example", "secret");
 		assertEquals(102, shadowOf(registered).getResultCode());
 		assertEquals("Ann", LottoConstants.userInfo.firstName);
 
-		Login unknown = logIn("bob.stone@mail.example");
+		// knowing the email is not enough
+		Login byEmail = logIn("ann.lee@mail.example", "ann.lee@mail.example");
+		assertFalse(byEmail.isFinishing());
+		assertTrue(errorShown().contains(Hills7ErrorMsgConstants.VALIDATE_USERINFO_ERROR));
+
+		Login unknown = logIn("bob.stone@mail.example", "secret");
 		assertFalse(unknown.isFinishing());
 		assertTrue(errorShown().contains(Hills7ErrorMsgConstants.VALIDATE_USERINFO_ERROR));
 	}

@@ -30,8 +30,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.sn.hills7.mlottoluck.AppHost;
 import org.sn.hills7.mlottoluck.R;
 import org.sn.hills7.mlottoluck.common.DateFilter;
@@ -95,6 +97,27 @@ public class StatisticsTest {
 			assertEquals(times(counts.get(i)) / times(counts.get(NUMBERS.length)), blue[i] / (double) red[0], 0.05);
 	}
 
+	// the filter and the chart tab, tapped before the statistics are loaded, wait for them
+	@Test
+	public void tabsTappedWhileTheStatisticsLoadWaitForThem() throws Exception {
+		StatsSelectOwn select = ownNumbersPicked();
+		PausedExecutorService loads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loads);
+		try {
+			Statistics stats = AppHost.next(select, Statistics.class);
+			AppHost.click(stats.findViewById(R.id.filterBtn));
+			AppHost.click(stats.findViewById(R.id.ballSelBtn));
+			AppHost.click(stats.findViewById(R.id.numbersSelBtn));
+			loads.runAll();
+			TableLayout table = (TableLayout) stats.findViewById(R.id.numbersTable);
+			AppHost.waitFor(() -> table.getChildCount() > 0);
+			List<String> draws = LottoServices.draws("POWER_BALL");
+			assertEquals(counts(draws.get(0).split(":")[0], draws.get(draws.size() - 1).split(":")[0]), shown(stats));
+		} finally {
+			ShadowPausedAsyncTask.reset();
+		}
+	}
+
 	@Test
 	public void generatorStatisticsOfOtherGamesShowTheMessage() throws Exception {
 		MainMenu menu = AppHost.launch(null);
@@ -108,6 +131,14 @@ public class StatisticsTest {
 
 	// MainMenu's Powerball statistics: the numbers and the ball picked, done, then the statistics button
 	private Statistics ownNumbersStatistics() throws Exception {
+		StatsSelectOwn select = ownNumbersPicked();
+		Statistics stats = AppHost.next(select, Statistics.class);
+		TableLayout table = (TableLayout) stats.findViewById(R.id.numbersTable);
+		AppHost.waitFor(() -> table.getChildCount() > 0 && stats.findViewById(R.id.body).getVisibility() == View.VISIBLE);
+		return stats;
+	}
+
+	private StatsSelectOwn ownNumbersPicked() throws Exception {
 		MainMenu menu = AppHost.launch(null);
 		AppHost.click(menu.findViewById(R.id.statsPowerBtn));
 		StatsSelectOwn select = AppHost.next(menu, StatsSelectOwn.class);
@@ -119,10 +150,7 @@ public class StatisticsTest {
 		AppHost.click(select.findViewById(R.id.doneBtn));
 		assertEquals(View.VISIBLE, select.findViewById(R.id.footer).getVisibility());
 		AppHost.click(select.findViewById(R.id.statsBtn));
-		Statistics stats = AppHost.next(select, Statistics.class);
-		TableLayout table = (TableLayout) stats.findViewById(R.id.numbersTable);
-		AppHost.waitFor(() -> table.getChildCount() > 0 && stats.findViewById(R.id.body).getVisibility() == View.VISIBLE);
-		return stats;
+		return select;
 	}
 
 	// scrolls the grid to the number and clicks its button

@@ -10,6 +10,9 @@ import android.os.Build;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -66,6 +69,7 @@ public class WinningNumbersSyncTest {
 		assertEquals(Build.VERSION.RELEASE, info.get("osVersion").getAsString());
 	}
 
+	// and a sync from before the stored draws, served them again, replaces them
 	@Test
 	public void aSecondSyncStoresNoDrawTwice() throws Exception {
 		sync();
@@ -73,6 +77,31 @@ public class WinningNumbersSyncTest {
 
 		assertStoredAsServed();
 		assertEquals(2, LottoServices.DEVICE_INFO.size());
+
+		for (PreferenceType lastUpdate : new PreferenceType[] { PreferenceType.LAST_UPDATE_MEGA_MILLIONS, PreferenceType.LAST_UPDATE_POWER_BALL })
+			dao.updateConstValue(lastUpdate, "01/01/2000");
+		dao.closeDatabase();
+		sync();
+		assertStoredAsServed();
+	}
+
+	// a served line short of its fields: nothing of that download is stored, and it is asked for again next time
+	@Test
+	public void aLineThatCannotBeStoredLeavesTheDrawsAndTheLastUpdateAsTheyWere() throws Exception {
+		Path file = LottoServices.DATA.resolve("POWER_BALL.txt");
+		byte[] served = Files.readAllBytes(file);
+		try {
+			Files.write(file, "12/31/2099:1:2:3:4:5:6\n".getBytes(), StandardOpenOption.APPEND);
+			sync();
+		} finally {
+			Files.write(file, served);
+		}
+
+		openDatabase();
+		assertEquals(0, count("WinningNumbers", LottoType.POWER_BALL));
+		assertEquals(0, count("WinningNumber", LottoType.POWER_BALL));
+		assertNull(dao.getConstValue(PreferenceType.LAST_UPDATE_POWER_BALL));
+		assertEquals(LottoServices.draws("MEGA_MILLIONS").size(), count("WinningNumbers", LottoType.MEGA_MILLIONS));
 	}
 
 	@Test
