@@ -80,7 +80,7 @@ public class SoundManager {
 	 * @param index
 	 * @param speed
 	 */
-	public void playSound(SoundType index, float speed, boolean loop) {
+	public synchronized void playSound(SoundType index, float speed, boolean loop) {
 		stopSound();
 		try {
 			mp = LottoCommons.playSound(mContext,
@@ -91,7 +91,7 @@ public class SoundManager {
 		}
 	}
 
-	public void stopSound() {
+	public synchronized void stopSound() {
 		if (mp != null) {
 
 			try {

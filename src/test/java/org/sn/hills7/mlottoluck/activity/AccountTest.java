@@ -80,7 +80,11 @@ public class AccountTest {
 		// the device's own settings stay as they were
 		assertEquals(lastUpdate, LottoCommons.getConstValue(menu, PreferenceType.LAST_UPDATE_POWER_BALL));
 		assertEquals(state, LottoCommons.getPreferences(menu).getDEFAULT_STATE());
-		// and the account's password is not its email
+		assertEmailIsNotThePassword();
+	}
+
+	// a login with the account's email as its password is refused
+	static void assertEmailIsNotThePassword() {
 		UserInfo byEmail = new UserInfo();
 		byEmail.emailID = EMAIL;
 		byEmail.userPwd = EMAIL;
@@ -136,6 +140,7 @@ public class AccountTest {
 
 		assertEquals(105, shadowOf(profile).getResultCode());
 		assertEquals("Hills-Smith", serverUser(EMAIL).lastName);
+		assertEmailIsNotThePassword();
 		assertEquals("Yes", LottoCommons.getConstValue(profile, PreferenceType.CONTACT_BY_EMAIL_TRENDS));
 
 		// saved without opening the preferences tab, the preferences stay

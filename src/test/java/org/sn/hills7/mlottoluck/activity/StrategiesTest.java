@@ -19,8 +19,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.sn.hills7.mlottoluck.AppHost;
 import org.sn.hills7.mlottoluck.R;
 import org.sn.hills7.mlottoluck.common.LottoCommons;
@@ -99,6 +103,28 @@ public class StrategiesTest {
 
 		assertTrue(alertText().contains("The maximum pool size that is currently available is only " + max + "."));
 		assertFalse(pool.isFinishing());
+	}
+
+	// leaving the chooser while its states still load takes their dialog with it
+	@Test
+	public void theStatesDialogGoesWithTheChooser() throws Exception {
+		MainMenu menu = AppHost.launch(null);
+		AppHost.click(menu.findViewById(R.id.buildStrategyBtn));
+		AppHost.waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+		PausedExecutorService loads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loads);
+		try {
+			ActivityController<BuildStrategyLotteryChooser> chooser = Robolectric.buildActivity(BuildStrategyLotteryChooser.class,
+					shadowOf(menu).getNextStartedActivity()).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			chooser.pause().stop().destroy();
+			assertFalse(loading.isShowing());
+			loads.runAll();
+			AppHost.idle(100);
+		} finally {
+			ShadowPausedAsyncTask.reset();
+		}
 	}
 
 	// main menu -> Build Strategy -> New Jersey's Mega Millions
