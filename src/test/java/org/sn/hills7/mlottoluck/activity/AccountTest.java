@@ -62,10 +62,6 @@ public class AccountTest {
 		return URLUtility.sendLoginRegReq(user, ServiceRequestType.REGISTER_LOGIN).getUserInfo();
 	}
 
-	static String errorShown() {
-		return ShadowDialog.getLatestDialog() == null ? "" : AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-	}
-
 	@Test
 	public void signInRegistersTheUserStoresItsPreferencesAndShowsItsName() throws Exception {
 		MainMenu menu = AppHost.launch(null);
@@ -108,7 +104,7 @@ public class AccountTest {
 		MainMenu menu = AppHost.launch(null);
 		LottoServices.stop();
 		AppHost.click(menu.loginBtn);
-		AppHost.waitFor(() -> errorShown().contains("Unable to connect to our server."));
+		AppHost.waitFor(() -> LoginTest.errorShown().contains("Unable to connect to our server."));
 
 		assertEquals(View.VISIBLE, menu.footer1.getVisibility());
 		assertEquals(View.GONE, menu.footer2.getVisibility());

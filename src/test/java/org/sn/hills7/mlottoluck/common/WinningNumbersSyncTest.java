@@ -69,7 +69,7 @@ public class WinningNumbersSyncTest {
 		assertEquals(Build.VERSION.RELEASE, info.get("osVersion").getAsString());
 	}
 
-	// and a sync from before the stored draws, served them again, replaces them
+	// and a sync from before the stored draws, which serves them again, replaces them
 	@Test
 	public void aSecondSyncStoresNoDrawTwice() throws Exception {
 		sync();
