@@ -139,7 +139,6 @@ public class SQLDAOImpl<T extends Activity> {
                 SAVE_NUMS_STMT.clearBindings();
 
                 // the detail rows reference the key of the header row just inserted
-                String key = "";
                 long maxKey = 0;
                 Cursor cur = lottoDB
                         .rawQuery(
@@ -150,40 +149,35 @@ public class SQLDAOImpl<T extends Activity> {
                         maxKey = cur.getInt(0);
                     cur.close();
                 }
-                key = maxKey + "";
 
                 if (savedNumbers.numbers != null
                         && savedNumbers.numbers.length > 0) {
                     for (int num : savedNumbers.numbers) {
-                        SAVE_NUM_STMT.bindLong(1, Long.valueOf(key));
+                        SAVE_NUM_STMT.bindLong(1, maxKey);
                         SAVE_NUM_STMT.bindString(2, savedNumbers.userName);
                         SAVE_NUM_STMT.bindString(3, LottoCommons
                                 .toSQLITEFormatDate(savedNumbers.dateOfPlay));
                         SAVE_NUM_STMT.bindString(4, savedNumbers.lotteryType.name());
                         SAVE_NUM_STMT.bindString(5, savedNumbers.state);
-                        SAVE_NUM_STMT.bindLong(6, Long.valueOf(num)
-                                .intValue());
+                        SAVE_NUM_STMT.bindLong(6, num);
                         SAVE_NUM_STMT.bindLong(7, 0);
                         SAVE_NUM_STMT.execute();
                         SAVE_NUM_STMT.clearBindings();
-                        key = maxKey + "";
                     }
                 }
                 if (savedNumbers.balls != null
                         && savedNumbers.balls.length > 0) {
                     for (int ball : savedNumbers.balls) {
-                        SAVE_NUM_STMT.bindLong(1, Long.valueOf(key));
+                        SAVE_NUM_STMT.bindLong(1, maxKey);
                         SAVE_NUM_STMT.bindString(2, savedNumbers.userName);
                         SAVE_NUM_STMT.bindString(3, LottoCommons
                                 .toSQLITEFormatDate(savedNumbers.dateOfPlay));
                         SAVE_NUM_STMT.bindString(4, savedNumbers.lotteryType.name());
                         SAVE_NUM_STMT.bindString(5, savedNumbers.state);
-                        SAVE_NUM_STMT.bindLong(6, Long.valueOf(ball)
-                                .intValue());
+                        SAVE_NUM_STMT.bindLong(6, ball);
                         SAVE_NUM_STMT.bindLong(7, 1);
                         SAVE_NUM_STMT.execute();
                         SAVE_NUM_STMT.clearBindings();
-                        key = maxKey + "";
                     }
 
                 }
@@ -347,8 +341,8 @@ public class SQLDAOImpl<T extends Activity> {
 
                 float oldVersion = 0.0f;
                 try {
-                    String oldversion = getConstValue(PreferenceType.VERSION);
-                    oldVersion = oldversion != null ? Float.parseFloat(oldversion) : 0.0f;
+                    String storedVersion = getConstValue(PreferenceType.VERSION);
+                    oldVersion = storedVersion != null ? Float.parseFloat(storedVersion) : 0.0f;
                 } catch (Exception e) {
 
                 }
@@ -602,9 +596,9 @@ public class SQLDAOImpl<T extends Activity> {
             String lastUpdateDate = getConstValue(PreferenceType.LAST_UPDATE_MEGA_MILLIONS);
             String url = getMEGAPOWERURL(lastUpdateDate, LottoType.MEGA_MILLIONS.name());
 
-            String mTotMegaNumbers = URLUtility.readFile(url, true, "winNum");
-            if (mTotMegaNumbers != null) {
-                String numbers[] = mTotMegaNumbers.split("\n");
+            String winNumbers = URLUtility.readFile(url, true, "winNum");
+            if (winNumbers != null) {
+                String numbers[] = winNumbers.split("\n");
 
                 updateWinNumsTable(numbers, LottoType.MEGA_MILLIONS.name());
                 updateConstValue(PreferenceType.LAST_UPDATE_MEGA_MILLIONS, LottoCommons
@@ -620,9 +614,8 @@ public class SQLDAOImpl<T extends Activity> {
 
     public TreeMap<Date, JackpotInfo> loadMegaMillionsFromDB(String date)
             throws Exception {
-        TreeMap<Date, JackpotInfo> data = loadLotteriesFromDB(
+        return loadLotteriesFromDB(
                 LottoType.MEGA_MILLIONS, "nj".toUpperCase(), date);
-        return data;
     }
 
     public void loadPowerBall() throws SQLDAOException {
@@ -630,10 +623,10 @@ public class SQLDAOImpl<T extends Activity> {
         try {
             String lastUpdateDate = getConstValue(PreferenceType.LAST_UPDATE_POWER_BALL);
             String url = getMEGAPOWERURL(lastUpdateDate, LottoType.POWER_BALL.name());
-            String mTotMegaNumbers = URLUtility.readFile(url, true, "winNum");
+            String winNumbers = URLUtility.readFile(url, true, "winNum");
 
-            if (mTotMegaNumbers != null) {
-                String numbers[] = mTotMegaNumbers.split("\n");
+            if (winNumbers != null) {
+                String numbers[] = winNumbers.split("\n");
                 updateWinNumsTable(numbers, LottoType.POWER_BALL.name());
 
                 updateConstValue(PreferenceType.LAST_UPDATE_POWER_BALL, LottoCommons
@@ -675,7 +668,7 @@ public class SQLDAOImpl<T extends Activity> {
         while (true) {
             try {
                 lottoDB = baseActivity.openOrCreateDatabase("hills7lotto",
-                        268435456, null);
+                        SQLiteDatabase.CREATE_IF_NECESSARY, null);
                 return;
             } catch (Exception e) {
                 try {
@@ -1182,37 +1175,37 @@ public class SQLDAOImpl<T extends Activity> {
                     jkptInfo.multiplier = cursor.getInt(2) + "";
 
                     // one drawn number of a play date
-                    class Temp {
+                    class DrawnNumber {
                         int num;
                         int isBall;
 
-                        Temp(int num, int isBall) {
+                        DrawnNumber(int num, int isBall) {
                             this.num = num;
                             this.isBall = isBall;
                         }
                     }
 
-                    LinkedList<Temp> temps = new LinkedList<Temp>();
+                    LinkedList<DrawnNumber> drawnNumbers = new LinkedList<DrawnNumber>();
                     int[] nums;
                     do {
                         if (tempDate.equals(cursor.getString(0))) {
-                            temps.add(new Temp(cursor.getInt(cursor.getColumnIndex("number")), cursor.getInt(cursor.getColumnIndex("isBall"))));
+                            drawnNumbers.add(new DrawnNumber(cursor.getInt(cursor.getColumnIndex("number")), cursor.getInt(cursor.getColumnIndex("isBall"))));
                         } else {
-                            nums = new int[temps.size()];
+                            nums = new int[drawnNumbers.size()];
                             int index = 0;
-                            Temp tBall = null;
-                            for (Temp temp : temps) {
-                                if (temp.isBall == 0) {
-                                    nums[index++] = (Integer.valueOf(temp.num));
+                            DrawnNumber tBall = null;
+                            for (DrawnNumber drawn : drawnNumbers) {
+                                if (drawn.isBall == 0) {
+                                    nums[index++] = drawn.num;
                                 } else {
-                                    tBall = temp;
+                                    tBall = drawn;
                                 }
                             }
                             if (tBall != null) {
                                 nums[index] = tBall.num;
                             }
-                            temps.clear();
-                            temps = new LinkedList<Temp>();
+                            drawnNumbers.clear();
+                            drawnNumbers = new LinkedList<DrawnNumber>();
 
                             jkptInfo.numbers = nums;
                             data.put(LottoCommons.toDateFromSQLITE(tempDate), jkptInfo);
@@ -1221,23 +1214,23 @@ public class SQLDAOImpl<T extends Activity> {
 
                             jkptInfo.jackpotAmount = LottoCommons.toCurrency(Double.valueOf(cursor.getDouble(1)), false);
                             jkptInfo.multiplier = cursor.getInt(2) + "";
-                            temps.add(new Temp((byte) cursor.getInt(4), cursor.getInt(3)));
+                            drawnNumbers.add(new DrawnNumber((byte) cursor.getInt(4), cursor.getInt(3)));
                         }
 
                     } while (cursor.moveToNext());
-                    nums = new int[temps.size()];
+                    nums = new int[drawnNumbers.size()];
                     int index = 0;
 
-                    for (Temp temp : temps) {
-                        if (temp.isBall == 0) {
-                            nums[index++] = Integer.valueOf(temp.num).byteValue();
+                    for (DrawnNumber drawn : drawnNumbers) {
+                        if (drawn.isBall == 0) {
+                            nums[index++] = Integer.valueOf(drawn.num).byteValue();
                         }
                     }
 
-                    for (Temp temp : temps) {
-                        if (temp.isBall != 0) {
+                    for (DrawnNumber drawn : drawnNumbers) {
+                        if (drawn.isBall != 0) {
 
-                            nums[index++] = Integer.valueOf(temp.num).byteValue();
+                            nums[index++] = Integer.valueOf(drawn.num).byteValue();
 
 
                         }
@@ -1266,7 +1259,7 @@ public class SQLDAOImpl<T extends Activity> {
         return data;
     }
 
-    private void updateWinNumsTable(String[] numbers, String LottoType) throws SQLDAOException {
+    private void updateWinNumsTable(String[] numbers, String lotteryType) throws SQLDAOException {
         if (numbers != null && numbers.length > 0) {
             Log.d("Exception", "Dropping Indices");
             try {
@@ -1296,7 +1289,7 @@ public class SQLDAOImpl<T extends Activity> {
                         String[] tokens = numberString.split(":");
 
                         WIN_NUMS_INSERT.bindString(1, LottoCommons.toSQLITEDate(tokens[0]));
-                        WIN_NUMS_INSERT.bindString(2, LottoType);
+                        WIN_NUMS_INSERT.bindString(2, lotteryType);
                         WIN_NUMS_INSERT.bindString(3, "nj".toUpperCase());
                         WIN_NUMS_INSERT.bindDouble(4,
                                 LottoCommons.fromCurrency(tokens[8]));
@@ -1306,10 +1299,10 @@ public class SQLDAOImpl<T extends Activity> {
                         WIN_NUMS_INSERT.clearBindings();
                         // a draw served again replaces its numbers, as its WinningNumbers row is replaced
                         lottoDB.delete("WinningNumber", "dateOfPlay=? and lotteryType=? and state=?",
-                                new String[]{LottoCommons.toSQLITEDate(tokens[0]), LottoType, "nj".toUpperCase()});
+                                new String[]{LottoCommons.toSQLITEDate(tokens[0]), lotteryType, "nj".toUpperCase()});
                         for (int i = 1; i < 7; i++) {
                             WIN_NUM_INSERT.bindString(1, LottoCommons.toSQLITEDate(tokens[0]));
-                            WIN_NUM_INSERT.bindString(2, LottoType);
+                            WIN_NUM_INSERT.bindString(2, lotteryType);
                             WIN_NUM_INSERT.bindString(3, "nj".toUpperCase());
                             WIN_NUM_INSERT.bindLong(4,
                                     (i < 6 ? 0 : 1));
@@ -1337,7 +1330,7 @@ public class SQLDAOImpl<T extends Activity> {
                     }
                 }
 
-                Log.d("Exception", "Time Took " + (getTime(stTime) / 1000) + "ms to insert/download " + LottoType + " numbers");
+                Log.d("Exception", "Time Took " + (getTime(stTime) / 1000) + "ms to insert/download " + lotteryType + " numbers");
 
                 Log.d("Exception", "Creating Indices");
                 lottoDB.execSQL(WIN_NUMS_TABLE_INDEX1);
