@@ -158,7 +158,7 @@ public class FBPublisher1 extends AsyncTask<Void, String, Void> {
 	
 	
 	@Override
-	protected Void doInBackground(Void... urls) {
+	protected Void doInBackground(Void... params) {
 		try {
 			isSuccess=publishStory();
 		} catch (Exception e) {

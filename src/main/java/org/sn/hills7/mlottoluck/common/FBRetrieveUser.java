@@ -100,16 +100,16 @@ public class FBRetrieveUser extends AsyncTask<Void, String, Void> {
 		return isRegistered;
 	}
 
-	void setError(String s, Exception e) {
+	void setError(String message, Exception e) {
 		isSuccess = false;
 		error = "Error retrieving profile info from facebook."
-				+ (LottoCommons.isEmpty(s) ? "" : s)
+				+ (LottoCommons.isEmpty(message) ? "" : message)
 				+ (e == null || LottoCommons.isEmpty(e.getMessage()) ? ""
 						: e.getMessage());
 	}
 
 	@Override
-	protected Void doInBackground(Void... urls) {
+	protected Void doInBackground(Void... params) {
 		try {
 			setupUserInfo();
 		} catch (Exception e) {

@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.View;
@@ -254,11 +255,11 @@ public class LottoCommons {
 	}
 
 	public static View getHSeparatorView(Context context) {
-		return getSeparatorView(context, ViewGroup.LayoutParams.MATCH_PARENT, Math.max(1, getDPI(context) / 160));
+		return getSeparatorView(context, ViewGroup.LayoutParams.MATCH_PARENT, Math.max(1, getDPI(context) / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	public static View getVSeparatorView(Context context) {
-		return getSeparatorView(context, Math.max(1, getDPI(context) / 160), ViewGroup.LayoutParams.MATCH_PARENT);
+		return getSeparatorView(context, Math.max(1, getDPI(context) / DisplayMetrics.DENSITY_DEFAULT), ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	private static Spinner fillUp(Spinner spinner, Context context, List<? extends CharSequence> items) {

@@ -42,7 +42,7 @@ public class StrategizeFilter extends AlertDialog {
 	Map<String , StrategyRule> STRATEGIES = new HashMap<String , StrategyRule>();
 
 	public StrategizeFilter(Activity context, StrategyRule stRule, BaseRule baseRule,
-			Map<String , StrategyRule> STRATEGY, LottoType lottoType, boolean isMega,
+			Map<String , StrategyRule> strategies, LottoType lottoType, boolean isMega,
 			int numID) {
 		super(context);
 		this.stRule = stRule;
@@ -50,7 +50,7 @@ public class StrategizeFilter extends AlertDialog {
 		this.setCancelable(false);
 		setCanceledOnTouchOutside(false);
 		this.lottoType = lottoType;
-		this.STRATEGIES = STRATEGY;
+		this.STRATEGIES = strategies;
 		this.baseRule = baseRule;
 		this.isMega = isMega;
 		this.numID = numID;
@@ -80,21 +80,21 @@ public class StrategizeFilter extends AlertDialog {
 				}else{
 					start = baseRule.getNumberStart();
 				}
-				if(((String)criteriaSpinner.getSelectedItem().toString()).startsWith("Sum")){
+				if(criteriaSpinner.getSelectedItem().toString().startsWith("Sum")){
 					endNumInt = 9;
-					if(((String)operatorSpinner.getSelectedItem().toString()).startsWith("greater"))
+					if(operatorSpinner.getSelectedItem().toString().startsWith("greater"))
 						endNumInt = 8;
-					if(((String)operatorSpinner.getSelectedItem().toString()).startsWith("less"))
+					if(operatorSpinner.getSelectedItem().toString().startsWith("less"))
 						start = start + 1;
-				}else if(((String)criteriaSpinner.getSelectedItem().toString()).startsWith("A Number")){
+				}else if(criteriaSpinner.getSelectedItem().toString().startsWith("A Number")){
 					if(isMega){
 						endNumInt = baseRule.getBallEnd(); 
 					}else{
 						endNumInt = baseRule.getNumberEnd(); 
 					}
-					if(((String)operatorSpinner.getSelectedItem().toString()).startsWith("greater"))
+					if(operatorSpinner.getSelectedItem().toString().startsWith("greater"))
 						endNumInt--;
-					if(((String)operatorSpinner.getSelectedItem().toString()).startsWith("less"))
+					if(operatorSpinner.getSelectedItem().toString().startsWith("less"))
 						start = start + 1;
 				}
 				String tagStr = v.getTag().toString();
@@ -263,20 +263,20 @@ public class StrategizeFilter extends AlertDialog {
 		return new StringBuilder().append(numType).append(numID).toString();
 	}
 
-	private void setupSpinner(Spinner onClick) {
-		onClick.setAlwaysDrawnWithCacheEnabled(false);
-		onClick.buildDrawingCache(false);
-		onClick.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
-		onClick.setWillNotCacheDrawing(true);
-		onClick.setSaveEnabled(false);
-		onClick.setDuplicateParentStateEnabled(false);
-		onClick.setDrawingCacheEnabled(false);
+	private void setupSpinner(Spinner spinner) {
+		spinner.setAlwaysDrawnWithCacheEnabled(false);
+		spinner.buildDrawingCache(false);
+		spinner.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
+		spinner.setWillNotCacheDrawing(true);
+		spinner.setSaveEnabled(false);
+		spinner.setDuplicateParentStateEnabled(false);
+		spinner.setDrawingCacheEnabled(false);
 	}
 
 	private final AdapterView.OnItemSelectedListener criteriaSpinnerListener = new AdapterView.OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long row) {
-			setVisibility2(View.GONE);
+			setOperatorVisibility(View.GONE);
 			if(!parent.getItemAtPosition(pos).toString().equals("Any Number")){
 				operatorSpinner.setVisibility(View.VISIBLE);
 				LottoCommons.fillUpOperators(operatorSpinner, context);
@@ -299,7 +299,7 @@ public class StrategizeFilter extends AlertDialog {
 	private final AdapterView.OnItemSelectedListener operatorSpinnerListener = new AdapterView.OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long row) {
-			setVisibility3(View.GONE);
+			setNumbersVisibility(View.GONE);
 			if(parent.getItemAtPosition(pos).toString().equals("between")){
 				andText.setVisibility(View.VISIBLE);
 				number1Btn0.setVisibility(View.GONE);
@@ -319,19 +319,19 @@ public class StrategizeFilter extends AlertDialog {
 		public void onNothingSelected(AdapterView<?> arg0) { }
 	};
 
-	private void setVisibility2(int isShown){
-		andText.setVisibility(isShown);
-		operatorSpinner.setVisibility(isShown);
-		number1Btn0.setVisibility(isShown);
-		number1Btn1.setVisibility(isShown);
-		number1Btn2.setVisibility(isShown);
+	private void setOperatorVisibility(int visibility){
+		andText.setVisibility(visibility);
+		operatorSpinner.setVisibility(visibility);
+		number1Btn0.setVisibility(visibility);
+		number1Btn1.setVisibility(visibility);
+		number1Btn2.setVisibility(visibility);
 	}
 	
-	private void setVisibility3(int isShown){
-		andText.setVisibility(isShown);
-		number1Btn0.setVisibility(isShown);
-		number1Btn1.setVisibility(isShown);
-		number1Btn2.setVisibility(isShown);
+	private void setNumbersVisibility(int visibility){
+		andText.setVisibility(visibility);
+		number1Btn0.setVisibility(visibility);
+		number1Btn1.setVisibility(visibility);
+		number1Btn2.setVisibility(visibility);
 	}
 
 	// Clamps the shown numbers into the range allowed by the selected criteria and operator
@@ -405,8 +405,8 @@ public class StrategizeFilter extends AlertDialog {
 		String keyStr = new StringBuilder().append(lottoType.name()).append(stRule.getNumberType().getDescription()).
 				append(numID).toString();
 		
-		String criteria0 = criteriaSpinner.getSelectedItem().toString();
-		if(!criteria0.startsWith("Any Number")){
+		String criteria = criteriaSpinner.getSelectedItem().toString();
+		if(!criteria.startsWith("Any Number")){
 			String operatorSpin = operatorSpinner.getSelectedItem().toString();
 			if(!operatorSpin.equals("between")){
 				stRule.setBallNumber(Integer.parseInt(number1Btn0.getText().toString()));

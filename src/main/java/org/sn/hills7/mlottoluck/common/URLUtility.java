@@ -15,6 +15,7 @@ import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -59,7 +60,7 @@ public class URLUtility {
 			setConnectionParams(httpclient);
 			HttpResponse response = httpclient.execute(httpget);				
 			HttpEntity httpEntity = response.getEntity();
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String temp = readFileContent(httpEntity.getContent());
 				if (!LottoCommons.isEmpty(jsonParam)) {
 					JSONObject jsonObj = new JSONObject(temp);
@@ -123,26 +124,24 @@ public class URLUtility {
 		return resp;
 	}
 
-	private static ServiceResponse convertJSON2Error(JSONObject userInfoJO) {
-		ErrorResponse u = new ErrorResponse();
+	private static ServiceResponse convertJSON2Error(JSONObject errorJO) {
+		ErrorResponse error = new ErrorResponse();
 		try {
-			if (userInfoJO.has("errorCode")) { u.errorCode = userInfoJO.getInt("errorCode");}
-			if (userInfoJO.has("error")) { u.error = userInfoJO.getString("error");}
+			if (errorJO.has("errorCode")) { error.errorCode = errorJO.getInt("errorCode");}
+			if (errorJO.has("error")) { error.error = errorJO.getString("error");}
 			
 			
 		} catch (JSONException je) {
 			Log.d("Exception", LottoCommons.getExceptionString(je));
 			return null;
 		}
-		return new ServiceResponse(u);		
+		return new ServiceResponse(error);		
 	}
 	
 	private static ServiceResponse convertJSON2UserInfo(JSONObject userInfoJO) {
 		
-		UserInfo u = new UserInfo();
-		
 		Gson gson = new Gson();
-		u = gson.fromJson(userInfoJO.toString(), UserInfo.class);
+		UserInfo u = gson.fromJson(userInfoJO.toString(), UserInfo.class);
 		
 		if (u.getPrefSelections() == null || u.getPrefSelections().length == 0) {
 			u.setDefaultPreferences();
@@ -172,7 +171,6 @@ public class URLUtility {
 			return null;
 		}
 		
-		ServiceResponse resp = null;
 		JSONObject userInfoJO;
 		try {
 			userInfoJO = new JSONObject(text);
@@ -183,8 +181,7 @@ public class URLUtility {
 			} 
 			if (len == 1) {
 				if (userInfoJO.has("error")) {
-					resp = convertJSON2Error(userInfoJO.getJSONObject("error"));
-					return resp;
+					return convertJSON2Error(userInfoJO.getJSONObject("error"));
 				}
 				if (userInfoJO.has("userInfo")) {
 					userInfoJO = userInfoJO.getJSONObject("userInfo");
@@ -194,7 +191,7 @@ public class URLUtility {
 		} catch (JSONException e) {
 			Log.d("Exception", LottoCommons.getExceptionString(e));
 		}
-		return resp;
+		return null;
 	}
 	
 	private static void setConnectionParams(HttpClient httpClient) {
