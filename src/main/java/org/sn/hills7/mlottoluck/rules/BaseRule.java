@@ -48,8 +48,8 @@ public final class BaseRule
 	      this.ballStart = Integer.parseInt((String)props.get("ballStart"));
 	      this.ballEnd = Integer.parseInt((String)props.get("ballEnd"));
 	      this.totalBalls = Integer.parseInt((String)props.get("totalBalls"));
-	      this.isUnique = Boolean.parseBoolean((String)(props.get("isUnique") == null ? "true" : (String)props.get("isUnique")));
-	      this.isWildCard2 = Boolean.parseBoolean((String)(props.get("wildcard2") == null ? "false" : (String)props.get("wildcard2")));
+	      this.isUnique = Boolean.parseBoolean(props.get("isUnique") == null ? "true" : (String)props.get("isUnique"));
+	      this.isWildCard2 = Boolean.parseBoolean(props.get("wildcard2") == null ? "false" : (String)props.get("wildcard2"));
 	      if(isWildCard2)
 	      {
 	    	  wildCardSymbols = new int[16];

@@ -21,10 +21,10 @@ public class NonStrategyBallsGeneratorThread extends BallsGeneratorThread
 	{
 		super(baseClass, baseRule);
 		this.IS_TRIAL = IS_TRIAL;
-		setupPredefinedStrategy();
+		setGeneratingMessage();
 	}
 	
-	private void setupPredefinedStrategy()
+	private void setGeneratingMessage()
 	{
 		baseClass.strategyDisplay.setText(IS_TRIAL ? "Strategy is not available in LITE version" : "Generating lucky numbers without strategies.");
 		baseClass.strategyDisplay.setTextAppearance(baseClass, R.style.errorStyle);
@@ -107,7 +107,7 @@ public class NonStrategyBallsGeneratorThread extends BallsGeneratorThread
 			        }
 	        	);
 	        th.start();
-	        while(isGenComplete ? false : true)
+	        while(!isGenComplete)
 	        {
 	           int newNumber = generator.nextInt(end + 1 - start) + start;
 	           if(baseRule.isWildCard2() && isMega)

@@ -134,14 +134,14 @@ public class PredefStrategyBallsGeneratorThread extends BallsGeneratorThread {
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		try {
 			setupPredefinedStrategy();
 			progDlg.dismiss();
 		} catch (Exception e) {
 			Log.d("Exception", LottoCommons.getExceptionString(e));
 		}
-		return super.doInBackground(arg0);
+		return super.doInBackground(params);
 	}
 
 	private void setupPredefinedStrategy() {

@@ -33,11 +33,11 @@ public enum SecretQuestionType {
 	}
 	
 	//Methods
-	public static SecretQuestionType fromQuestion(String questionID){
+	public static SecretQuestionType fromQuestion(String question){
 		SecretQuestionType secQAE=NULL;
 		
 		for (SecretQuestionType qType : SecretQuestionType.values()) {
-			if(qType.getQuestion().equals(questionID)){
+			if(qType.getQuestion().equals(question)){
 				secQAE=qType;
 				break;
 			}
