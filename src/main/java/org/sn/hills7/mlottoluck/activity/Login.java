@@ -66,10 +66,10 @@ public class Login extends LottoActivity {
 			v.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Intent preferencesIntent = new Intent(Login.this, Register.class);
+					Intent registerIntent = new Intent(Login.this, Register.class);
 					Bundle bundle = new Bundle();
-					preferencesIntent.putExtras(bundle);
-					startActivityForResult(preferencesIntent, 0);
+					registerIntent.putExtras(bundle);
+					startActivityForResult(registerIntent, 0);
 				}
 			}, 500);
 		}
@@ -185,8 +185,8 @@ public class Login extends LottoActivity {
 	}
 
 	private void performLogin() {
-		LoginThread register = new LoginThread(this);
-		register.execute((Void) null);
+		LoginThread loginThread = new LoginThread(this);
+		loginThread.execute((Void) null);
 	}
 
 	private String loginError = "";
@@ -195,7 +195,7 @@ public class Login extends LottoActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == 104 || resultCode == -1 || resultCode == 106) {
+		if (resultCode == 104 || resultCode == RESULT_OK || resultCode == 106) {
 			this.goBack(resultCode);
 		}
 	}

@@ -33,7 +33,6 @@ import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
@@ -215,13 +214,13 @@ public class LotteryGenerator extends LottoActivity {
 						Alerts.showStatsUnavailable(LotteryGenerator.this);
 					} else if (lottoType == LottoType.MEGA_MILLIONS
 							|| lottoType == LottoType.POWER_BALL) {
-						Intent preferencesIntent = new Intent(LotteryGenerator.this, Statistics.class);
+						Intent statisticsIntent = new Intent(LotteryGenerator.this, Statistics.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("LOTTO",lottoType.name());
 						bundle.putIntArray("NUMBERS_SEL", ballsGenerator.numbersGen);
 						bundle.putIntArray("BALLS_SEL", ballsGenerator.ballsGen);
-						preferencesIntent.putExtras(bundle);
-				        startActivityForResult(preferencesIntent, 2000);		
+						statisticsIntent.putExtras(bundle);
+				        startActivityForResult(statisticsIntent, 2000);		
 					} else {
 						Alerts.showHills7Alert(
 								LotteryGenerator.this,
@@ -280,7 +279,7 @@ public class LotteryGenerator extends LottoActivity {
 					SoundType.SUCCESS, 1.0f, false);
 			v.postDelayed(new Runnable() {
 				public void run() {
-					goBack(0);
+					goBack(RESULT_CANCELED);
 				}
 			}, 500);
 		}
@@ -311,8 +310,7 @@ public class LotteryGenerator extends LottoActivity {
 	};
 	View.OnClickListener strategyInfoClickListener = new View.OnClickListener() {
 		public void onClick(final View v) {
-			int[] is = { 1, 2 };
-			View[][] table = (View[][]) Array.newInstance(View.class, is);
+			View[][] table = new View[1][2];
 
 			Map<String, StrategyRule> strategyRules = LottoCommons
 					.getStrategies(LotteryGenerator.this, lottoType.name(),
@@ -344,7 +342,7 @@ public class LotteryGenerator extends LottoActivity {
 		Log.d("Exception", "Calling OnBackPresse");
 		super.onBackPressed();
 		stop();
-		goBack(0);
+		goBack(RESULT_CANCELED);
 	}
 	@Override
 	protected void onPause() {
@@ -361,16 +359,14 @@ public class LotteryGenerator extends LottoActivity {
 	public void onDestroy(){
 		super.onDestroy();
 		stop();
-		goBack(0);		
+		goBack(RESULT_CANCELED);		
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		try{
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.lotterygen);
-			Thread.UncaughtExceptionHandler mUncaughtExceptionHandler;
-
-			mUncaughtExceptionHandler = new Thread.UncaughtExceptionHandler() {
+			Thread.UncaughtExceptionHandler exceptionHandler = new Thread.UncaughtExceptionHandler() {
 				@Override
 				public void uncaughtException(Thread thread, Throwable exception) {
 					Log.d("Exception", LottoCommons.getExceptionString(exception));
@@ -379,7 +375,7 @@ public class LotteryGenerator extends LottoActivity {
 				}
 			};
 			
-			LottoCommons.setExceptionHandler(mUncaughtExceptionHandler);			
+			LottoCommons.setExceptionHandler(exceptionHandler);			
 			
 			Bundle bun = getIntent().getExtras();
 			this.state = bun.getString("state");
@@ -684,7 +680,7 @@ public class LotteryGenerator extends LottoActivity {
 		
 		txt1.setSingleLine(false); 
 		txt1.setMaxLines(175);
-		txt1.setText(ruleText.toString()); 
+		txt1.setText(ruleText); 
 		TableRow.LayoutParams params = new TableRow.LayoutParams(
 				TableRow.LayoutParams.MATCH_PARENT,
 				TableRow.LayoutParams.WRAP_CONTENT);
@@ -715,13 +711,13 @@ public class LotteryGenerator extends LottoActivity {
 		WIDTH = LottoCommons.getWidth(this, R.drawable.mb_imgbtnred)
 				+ PADDING;
 
-		int width = (int) display.getWidth();
+		int width = display.getWidth();
 
 		int totalColumns = baseRule.getTotalBalls()
 				+ baseRule.getTotalNumbers();
-		int numColumns = (int) (width / WIDTH);
+		int numColumns = width / WIDTH;
 
-		int numRows = (int) (totalColumns / numColumns);
+		int numRows = totalColumns / numColumns;
 
 		if (totalColumns % numColumns > 0) {
 			numRows++;
@@ -734,19 +730,19 @@ public class LotteryGenerator extends LottoActivity {
 
 			for (j = 0; j < numColumns && position < totalColumns; position++, j++) {
 
-				Button imageView = new Button(this);
-				imageView.setTag("NUMBERS"+position);
-				imageView.setPadding(PADDING, PADDING, PADDING, PADDING);
+				Button numberButton = new Button(this);
+				numberButton.setTag("NUMBERS"+position);
+				numberButton.setPadding(PADDING, PADDING, PADDING, PADDING);
 				if (position >= baseRule.getTotalNumbers()) {
-					imageView.setBackgroundResource(R.drawable.mb_imgbtnred);
-					imageView.setTextAppearance(this, R.style.hdrTextStyleSmallY);
+					numberButton.setBackgroundResource(R.drawable.mb_imgbtnred);
+					numberButton.setTextAppearance(this, R.style.hdrTextStyleSmallY);
 				} else {
-					imageView.setBackgroundResource(R.drawable.mb_imgbtn);
-					imageView.setTextAppearance(this,
+					numberButton.setBackgroundResource(R.drawable.mb_imgbtn);
+					numberButton.setTextAppearance(this,
 							R.style.hdrTextStyleSmall);
 				}
-				imageView.setText("??");
-				imageView.setLayoutParams(new TableRow.LayoutParams(WIDTH,
+				numberButton.setText("??");
+				numberButton.setLayoutParams(new TableRow.LayoutParams(WIDTH,
 						WIDTH));
 
 				tr.setId(position + 100);
@@ -754,7 +750,7 @@ public class LotteryGenerator extends LottoActivity {
 						TableRow.LayoutParams.WRAP_CONTENT,
 						TableRow.LayoutParams.WRAP_CONTENT));
 
-				tr.addView(imageView);
+				tr.addView(numberButton);
 
 			}
 			numbersLayout.addView(tr, new TableLayout.LayoutParams(

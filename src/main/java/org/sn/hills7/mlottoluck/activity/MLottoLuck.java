@@ -36,12 +36,12 @@ public class MLottoLuck extends Activity {
 				"Loading Powerball Pool...", "Loading Strategies",
 				"Loading Sounds..." };
 		T activity;
-		TextView textView03;
+		TextView statusText;
 		long stTime = -1;
 
 		public SevenHillsThread(T activity) {
 			this.activity = activity;
-			textView03 = ((TextView) findViewById(R.id.TextView03));
+			statusText = ((TextView) findViewById(R.id.TextView03));
 		}
 
 		@Override
@@ -97,10 +97,10 @@ public class MLottoLuck extends Activity {
 			super.onPostExecute(result);
 			try {
 				SoundManager.getInstance(activity).stopSound();
-				Intent lottoChoserIntent = new Intent(activity, MainMenu.class);
+				Intent mainMenuIntent = new Intent(activity, MainMenu.class);
 				// a database that could not be set up finished the splash: no menu on it
 				if (!isFinishing())
-					startActivity(lottoChoserIntent);
+					startActivity(mainMenuIntent);
 				finish();
 			} catch (Exception e) {
 				Log.d("Exception", LottoCommons.getExceptionString(e));
@@ -109,8 +109,8 @@ public class MLottoLuck extends Activity {
 		}
 
 		@Override
-		protected void onProgressUpdate(Integer... i) {
-			textView03.setText(messages[i[0]]);
+		protected void onProgressUpdate(Integer... values) {
+			statusText.setText(messages[values[0]]);
 
 		}
 	}

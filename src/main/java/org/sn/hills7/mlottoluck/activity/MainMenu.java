@@ -60,10 +60,10 @@ public class MainMenu extends LottoActivity {
             v.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent preferencesIntent = new Intent(MainMenu.this, LotteryChoser.class);
+                    Intent lotteryChoserIntent = new Intent(MainMenu.this, LotteryChoser.class);
                     Bundle bundle = new Bundle();
-                    preferencesIntent.putExtras(bundle);
-                    startActivityForResult(preferencesIntent, 0);
+                    lotteryChoserIntent.putExtras(bundle);
+                    startActivityForResult(lotteryChoserIntent, 0);
                 }
             }, 500L);
 
@@ -206,8 +206,8 @@ public class MainMenu extends LottoActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Intent checkMeIntent = new Intent(MainMenu.this, Comments.class);
-                            startActivityForResult(checkMeIntent, 0);
+                            Intent commentsIntent = new Intent(MainMenu.this, Comments.class);
+                            startActivityForResult(commentsIntent, 0);
 
                         }
                     });
@@ -332,12 +332,12 @@ public class MainMenu extends LottoActivity {
                 @Override
                 public void run() {
 
-                    Intent preferencesIntent = new Intent(MainMenu.this, Register.class);
+                    Intent registerIntent = new Intent(MainMenu.this, Register.class);
                     Bundle bundle = new Bundle();
 
                     bundle.putBoolean("isRegister", false);
-                    preferencesIntent.putExtras(bundle);
-                    startActivityForResult(preferencesIntent, 0);
+                    registerIntent.putExtras(bundle);
+                    startActivityForResult(registerIntent, 0);
 
 
                 }
@@ -360,12 +360,12 @@ public class MainMenu extends LottoActivity {
                         return;
                     }
 
-                    Intent preferencesIntent = new Intent(MainMenu.this, Register.class);
+                    Intent registerIntent = new Intent(MainMenu.this, Register.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isRegister", true);
-                    preferencesIntent.putExtras(bundle);
+                    registerIntent.putExtras(bundle);
 
-                    startActivityForResult(preferencesIntent, 0);
+                    startActivityForResult(registerIntent, 0);
                 }
             }, 500L);
         }
@@ -380,10 +380,10 @@ public class MainMenu extends LottoActivity {
                 @Override
                 public void run() {
 
-                    Intent preferencesIntent = new Intent(MainMenu.this, Reports.class);
+                    Intent reportsIntent = new Intent(MainMenu.this, Reports.class);
                     Bundle bundle = new Bundle();
-                    preferencesIntent.putExtras(bundle);
-                    startActivityForResult(preferencesIntent, 0);
+                    reportsIntent.putExtras(bundle);
+                    startActivityForResult(reportsIntent, 0);
 
 
                 }
@@ -548,10 +548,10 @@ public class MainMenu extends LottoActivity {
                 public void run() {
 
                     WinningNumbers winningNumbers = new WinningNumbers();
-                    Intent preferencesIntent = new Intent(MainMenu.this, winningNumbers.getClass());
+                    Intent winningNumbersIntent = new Intent(MainMenu.this, winningNumbers.getClass());
                     Bundle bundle = new Bundle();
-                    preferencesIntent.putExtras(bundle);
-                    startActivityForResult(preferencesIntent, 0);
+                    winningNumbersIntent.putExtras(bundle);
+                    startActivityForResult(winningNumbersIntent, 0);
 
 
                 }
@@ -626,10 +626,10 @@ public class MainMenu extends LottoActivity {
                         return;
                     }
 
-                    Intent preferencesIntent = new Intent(MainMenu.this, PredefinedStrategiesMenu.class);
+                    Intent predefinedStrategiesMenuIntent = new Intent(MainMenu.this, PredefinedStrategiesMenu.class);
                     Bundle bundle = new Bundle();
-                    preferencesIntent.putExtras(bundle);
-                    startActivityForResult(preferencesIntent, 0);
+                    predefinedStrategiesMenuIntent.putExtras(bundle);
+                    startActivityForResult(predefinedStrategiesMenuIntent, 0);
 
 
                 }
@@ -651,10 +651,10 @@ public class MainMenu extends LottoActivity {
                         return;
                     }
 
-                    Intent preferencesIntent = new Intent(MainMenu.this, BuildStrategyLotteryChooser.class);
+                    Intent buildStrategyIntent = new Intent(MainMenu.this, BuildStrategyLotteryChooser.class);
                     Bundle bundle = new Bundle();
-                    preferencesIntent.putExtras(bundle);
-                    startActivityForResult(preferencesIntent, 0);
+                    buildStrategyIntent.putExtras(bundle);
+                    startActivityForResult(buildStrategyIntent, 0);
 
 
                 }

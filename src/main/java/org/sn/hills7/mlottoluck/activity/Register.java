@@ -27,6 +27,7 @@ import org.sn.hills7.commons.service.ServiceResponse;
 import org.sn.hills7.mlottoluck.LottoActivity;
 import org.sn.hills7.mlottoluck.R;
 import org.sn.hills7.mlottoluck.common.Alerts;
+import org.sn.hills7.mlottoluck.common.Hills7ErrorMsgConstants;
 import org.sn.hills7.mlottoluck.common.LottoCommons;
 import org.sn.hills7.mlottoluck.common.LottoConstants;
 import org.sn.hills7.mlottoluck.common.Preferences;
@@ -199,13 +200,13 @@ public class Register extends LottoActivity {
 			params.bottomMargin=dpi/100;
 			params.topMargin=dpi/100;
 			text.setLayoutParams(params);
-			CheckBox rb=new CheckBox(this);
-			rb.setTag(entry[0]);
-			rb.setChecked(entry[1].equals("Yes"));
-			rb.setOnClickListener(preferenceClickListener);
-			preferenceButtons.add(rb);
+			CheckBox checkBox=new CheckBox(this);
+			checkBox.setTag(entry[0]);
+			checkBox.setChecked(entry[1].equals("Yes"));
+			checkBox.setOnClickListener(preferenceClickListener);
+			preferenceButtons.add(checkBox);
 			tr.addView(text);
-			tr.addView(rb);
+			tr.addView(checkBox);
 			preferencesTable.addView(tr);
 			preferencesTable.addView(LottoCommons.getHSeparatorView(this));
 		}
@@ -300,7 +301,7 @@ public class Register extends LottoActivity {
 				if(resp==null)
 					registerError = "Unable to connect to our server.";
 				else if(resp.getError() != null){
-					if(resp.getError().error.equals("Username has already been taken by another user. Please enter a different username. If you have already registered try <a href='login.action'>login</a> or <a href='forgotPassword.action'>retrieve password</a>.")){
+					if(resp.getError().error.equals(Hills7ErrorMsgConstants.UNIQUE_USERNAME_ERROR)){
 						registerError = "Username has already been taken";
 					}
 					else{
