@@ -177,7 +177,7 @@ public class BuildStrategyLotteryChooser extends LottoActivity {
 		} // try
 		catch ( Exception e ) {
 			Log.d("Exception", LottoCommons.getExceptionString(e));
-			setResult(0, returnIntent);
+			setResult(RESULT_CANCELED, returnIntent);
 			setResult(-1);
 			goBack(-1);
 		}	

@@ -111,7 +111,7 @@ public class CheckMe extends LottoActivity {
 						setupNumbersSelBtn();
 					} catch (Exception e) {
 						e.printStackTrace();
-						goBack(0);
+						goBack(RESULT_CANCELED);
 					}
 				}
 			}, 0);
@@ -130,7 +130,7 @@ public class CheckMe extends LottoActivity {
 			v.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					goBack(0);
+					goBack(RESULT_CANCELED);
 				}
 			}, 500);
 		}
@@ -167,15 +167,15 @@ public class CheckMe extends LottoActivity {
 						if (result != null && result.balls != null
 								&& result.numbers != null) {
 							// compare your numbers
-							for (Integer i1 : numberAdapter.numbersSelected)
-								for (int i2 : result.numbers)
-									if (i1 == i2)
+							for (Integer picked : numberAdapter.numbersSelected)
+								for (int drawn : result.numbers)
+									if (picked == drawn)
 										matchNum++;
 							// compare the balls only for games that have them
 							if (rule.getTotalBalls() > 0) {
-								for (Integer i1 : ballAdapter.ballSelected)
-									for (int i2 : result.balls)
-										if (i1 == i2)
+								for (Integer picked : ballAdapter.ballSelected)
+									for (int drawn : result.balls)
+										if (picked == drawn)
 											matchBall++;
 							}
 							// megaplier?
@@ -534,7 +534,7 @@ public class CheckMe extends LottoActivity {
 			LottoCommons.setupNumbersGrid(CheckMe.this, numbersLayout);
 		} catch (Exception e) {
 			e.printStackTrace();
-			goBack(0);
+			goBack(RESULT_CANCELED);
 		}
 	}
 
@@ -553,7 +553,7 @@ public class CheckMe extends LottoActivity {
 			setNumbers(false);
 		} catch (Exception e) {
 			e.printStackTrace();
-			goBack(0);
+			goBack(RESULT_CANCELED);
 		}
 	}
 }

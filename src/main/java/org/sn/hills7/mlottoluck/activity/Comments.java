@@ -34,7 +34,7 @@ public class Comments extends LottoActivity {
 			v.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					goBack(0);
+					goBack(RESULT_CANCELED);
 				}
 			}, 500);
 		}
@@ -119,22 +119,22 @@ public class Comments extends LottoActivity {
 		m.setTo(toArr);
 		m.setFrom(email);
 		
-		String s, s1, s2;
+		String nameRow, emailRow, messageRow;
 		
 		// user input is HTML-escaped before being placed in the mail body
-		s = "<TR><TD><H2>Name</H2></TD>" +
+		nameRow = "<TR><TD><H2>Name</H2></TD>" +
 				"<TD>" + TextUtils.htmlEncode(name) +
 				"</td></tr>";
-		s1 = "<TR><TD><H2>eMail</H2></TD>" +
+		emailRow = "<TR><TD><H2>eMail</H2></TD>" +
 				"<TD>" + TextUtils.htmlEncode(email) +
 				"</td></tr>";
-		s2 = "<TR><TD><H2>Message</H2></TD>" +
+		messageRow = "<TR><TD><H2>Message</H2></TD>" +
 				"<TD>" + TextUtils.htmlEncode(message) +
 				"</td></tr>";
 		m.setSubject("Suggestions/Comments - mLottoLuck V" + LottoCommons.getAppVersion(this));
 		
 		m.setBody("<H1><u>Message</u></H1><br><Table border=\"0\">" + // Body
-				s + s1 + s2 +
+				nameRow + emailRow + messageRow +
 				"</Table>");
 		
 		return m.send();
@@ -187,7 +187,7 @@ public class Comments extends LottoActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(resultCode == 104 || resultCode == -1 || resultCode == 106) {
+		if(resultCode == 104 || resultCode == RESULT_OK || resultCode == 106) {
 			this.goBack(resultCode);
 		}
 	}

@@ -92,7 +92,7 @@ public class LotteryChoser extends LottoActivity {
 
     public void showStrategy(String lottoType) {
         try {
-            Intent megaGeneratorIntent = new Intent(this,
+            Intent strategySelectionIntent = new Intent(this,
                     StrategySelection.class);
             Bundle bundle = new Bundle();
 
@@ -100,9 +100,9 @@ public class LotteryChoser extends LottoActivity {
             bundle.putString("lottoType", lottoType);
             bundle.putString("longState", longState);
 
-            megaGeneratorIntent.putExtras(bundle);
+            strategySelectionIntent.putExtras(bundle);
 
-            startActivityForResult(megaGeneratorIntent, 0);
+            startActivityForResult(strategySelectionIntent, 0);
         } catch (Exception e) {
             Log.d("Exception", LottoCommons.getExceptionString(e));
         }
@@ -288,7 +288,7 @@ public class LotteryChoser extends LottoActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == 108) {
-            this.goBack(0);
+            this.goBack(RESULT_CANCELED);
         }
     }
 

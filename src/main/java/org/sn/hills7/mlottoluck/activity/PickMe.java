@@ -62,7 +62,7 @@ public class PickMe extends LottoActivity {
 			
 			v.postDelayed(new Runnable(){
 				 public void run(){
-					 goBack(0); 
+					 goBack(RESULT_CANCELED); 
 				 }
 			}, 500);
 		}
@@ -303,7 +303,7 @@ public class PickMe extends LottoActivity {
 		if (resultCode == 901)
 			regen();
 		else if (resultCode == 902)
-			goBack(0);
+			goBack(RESULT_CANCELED);
 	}
 	
 	LinearLayout pickView;
@@ -321,13 +321,13 @@ public class PickMe extends LottoActivity {
 		
 		} catch(Exception e) {
 			e.printStackTrace();
-			goBack(0);
+			goBack(RESULT_CANCELED);
 		}
 	}
 
 	View.OnClickListener pickClick = new View.OnClickListener() {
-		public void onClick(final View v1) {
-			Button b = (Button)v1;
+		public void onClick(final View v) {
+			Button b = (Button)v;
 			b.startAnimation(shakeAnimation);
 			SoundManager.getInstance(PickMe.this).playSound(SoundType.SUCCESS,1.0f,false);
 			b.postDelayed(new Runnable(){

@@ -67,21 +67,21 @@ public class PickMeLotteryChooser extends LottoActivity {
 
 	public void generateLottery(String lottoType) {
 		try {
-			Intent megaGeneratorIntent = new Intent(this, PickMe.class);
+			Intent pickMeIntent = new Intent(this, PickMe.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("state", this.state);
 			bundle.putString("lottoType", lottoType);
 			bundle.putString("longState", this.longState);
-			megaGeneratorIntent.putExtras(bundle);
-			startActivityForResult(megaGeneratorIntent, 0);
+			pickMeIntent.putExtras(bundle);
+			startActivityForResult(pickMeIntent, 0);
 		} catch (Exception e) {
 			Log.d("Exception", LottoCommons.getExceptionString(e));
 		}
 	}
 
 	@Override
-	public void onCreate(Bundle regeneratedInstanceState) {
-		super.onCreate(regeneratedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		try {
 			Thread.UncaughtExceptionHandler exceptionHandler = new Thread.UncaughtExceptionHandler() {
 				@Override

@@ -136,24 +136,24 @@ public class PickMeSelection extends LottoActivity {
     		tr.setPadding(PADDING, PADDING, PADDING, 0);
         	tr.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
         	for (int j=0; j<numColumns && position < totalColumns; j++, position++) {
-        		Button imageView = new Button(this);
-        		imageView.setPadding(PADDING, PADDING, PADDING, PADDING);
+        		Button numberButton = new Button(this);
+        		numberButton.setPadding(PADDING, PADDING, PADDING, PADDING);
             	if (position >= numbers.length) {
             		if (lottoType == LottoType.WILDCARD2) {
             			BaseRule rule = new BaseRule(this, state, lottoType);
-            			imageView.setBackgroundResource(rule.getWildCardSymbols()[balls[position - numbers.length]-1]);
+            			numberButton.setBackgroundResource(rule.getWildCardSymbols()[balls[position - numbers.length]-1]);
             		} else {
-						imageView.setBackgroundResource(R.drawable.mb_imgbtnred);
-						imageView.setTextAppearance(this, R.style.hdrTextStyleSmallY);
-						imageView.setText("" + balls[position-numbers.length]);
+						numberButton.setBackgroundResource(R.drawable.mb_imgbtnred);
+						numberButton.setTextAppearance(this, R.style.hdrTextStyleSmallY);
+						numberButton.setText("" + balls[position-numbers.length]);
             		}
             	} else {
-            		imageView.setBackgroundResource(R.drawable.mb_imgbtn);
-            		imageView.setTextAppearance(this, R.style.hdrTextStyleSmall);
-            		imageView.setText("" + numbers[position]);
+            		numberButton.setBackgroundResource(R.drawable.mb_imgbtn);
+            		numberButton.setTextAppearance(this, R.style.hdrTextStyleSmall);
+            		numberButton.setText("" + numbers[position]);
             	}
-            	imageView.setLayoutParams(new TableRow.LayoutParams(WIDTH, WIDTH));
-            	tr.addView(imageView);
+            	numberButton.setLayoutParams(new TableRow.LayoutParams(WIDTH, WIDTH));
+            	tr.addView(numberButton);
         	}
         	numbersLayout.addView(tr, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
         }
@@ -177,9 +177,9 @@ public class PickMeSelection extends LottoActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle regeneratedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		try {
-			super.onCreate(regeneratedInstanceState);
+			super.onCreate(savedInstanceState);
 			setContentView(R.layout.pickmeselection);
 			Bundle bun = getIntent().getExtras();
 			state = bun.getString("state");

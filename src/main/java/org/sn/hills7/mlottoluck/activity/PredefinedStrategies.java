@@ -170,7 +170,7 @@ public class PredefinedStrategies extends LottoActivity {
 					getPackageName());
 			imageview.setImageResource(resID);
 			setupPredefStrategies();
-			setupPoolSizeDialog();
+			checkSavedStrategy();
 			// Set button listeners...
 			findViewById(R.id.cancelBtn).setOnClickListener(
 					new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class PredefinedStrategies extends LottoActivity {
 
 							v.postDelayed(new Runnable() {
 								public void run() {
-									goBack(0);
+									goBack(RESULT_CANCELED);
 								}
 							}, 500);
 						}
@@ -252,7 +252,7 @@ public class PredefinedStrategies extends LottoActivity {
 			}
 	}
 
-	void setupPoolSizeDialog() {
+	void checkSavedStrategy() {
 		for (int i = 0; i < predefRadioButtons.length; i++) {
 			if (predefRadioButtons[i].getText().toString().equals(predefinedStrategyTxt)) {
 				predefRadioButtons[i].setChecked(true);

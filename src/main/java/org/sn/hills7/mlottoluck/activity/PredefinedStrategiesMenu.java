@@ -95,12 +95,12 @@ public class PredefinedStrategiesMenu extends LottoActivity {
 			return false;
 	}
 
-	void callPredefinedStrategiesMenu(String lottotype) {
-		Intent predefinedStrategiesMenuIntent = new Intent(this, PredefinedStrategies.class);
+	void callPredefinedStrategies(String lottotype) {
+		Intent predefinedStrategiesIntent = new Intent(this, PredefinedStrategies.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("lottoType", lottotype);
-		predefinedStrategiesMenuIntent.putExtras(bundle);
-		startActivityForResult(predefinedStrategiesMenuIntent, 0);
+		predefinedStrategiesIntent.putExtras(bundle);
+		startActivityForResult(predefinedStrategiesIntent, 0);
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class PredefinedStrategiesMenu extends LottoActivity {
 			super.onPostExecute(result);
 			progDlg.dismiss();
 			if (isPoolAvailable)
-				callPredefinedStrategiesMenu(lottoType);
+				callPredefinedStrategies(lottoType);
 			else {
 				showError("Please check your network connection. Seems to be your device is not connected to network/internet. Please try again when there is a proper network connectivity.");
 			}

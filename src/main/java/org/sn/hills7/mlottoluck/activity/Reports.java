@@ -94,8 +94,8 @@ public class Reports extends LottoActivity {
 	private void generateTop20Report() {
 		savedNumbersUnAvailable.setVisibility(View.GONE);
 		
-		Top20ReportThread register = new Top20ReportThread(this);
-		register.execute(new Void[] { null });
+		Top20ReportThread reportThread = new Top20ReportThread(this);
+		reportThread.execute(new Void[] { null });
 
 	}
 

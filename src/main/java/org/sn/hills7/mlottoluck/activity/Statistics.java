@@ -202,7 +202,7 @@ public class Statistics extends LottoActivity {
 					v.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							goBack(0);
+							goBack(RESULT_CANCELED);
 						}
 					}, 500);
 				}

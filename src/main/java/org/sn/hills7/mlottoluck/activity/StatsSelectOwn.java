@@ -77,7 +77,7 @@ public class StatsSelectOwn extends LottoActivity
 				@Override
 				public void run() 
 				{
-					goBack(0);
+					goBack(RESULT_CANCELED);
 				}
 			}, 500);
     	}		
@@ -216,7 +216,7 @@ public class StatsSelectOwn extends LottoActivity
 				@Override
 				public void run()  
 				{
-		    		Intent preferencesIntent = new Intent(StatsSelectOwn.this, Statistics.class);
+		    		Intent statisticsIntent = new Intent(StatsSelectOwn.this, Statistics.class);
 		    		Bundle bundle = new Bundle();
 		    		bundle.putString("LOTTO", lottoType.name());
 		    		int nos[] = new int[numberAdapter.numbersSelected.size()];
@@ -232,9 +232,9 @@ public class StatsSelectOwn extends LottoActivity
 		    		
 		    		bundle.putIntArray("BALLS_SEL", nos);
 					
-					preferencesIntent.putExtras(bundle);
+					statisticsIntent.putExtras(bundle);
 					SoundManager.getInstance(StatsSelectOwn.this).playSound(SoundType.SWIPE, 1, false);		
-					startActivityForResult(preferencesIntent, 0);
+					startActivityForResult(statisticsIntent, 0);
 				} 
 				
 			}, 500);
@@ -378,7 +378,7 @@ public class StatsSelectOwn extends LottoActivity
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-			goBack(0);
+			goBack(RESULT_CANCELED);
 		}
 	}
 	

@@ -177,7 +177,7 @@ public class StrategySelection extends LottoActivity {
         TextView txt1 = new TextView(this);
         txt1.setSingleLine(false);
         txt1.setMaxLines(175);
-        txt1.setText(ruleText.toString());
+        txt1.setText(ruleText);
 
         txt1.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
         TableRow.LayoutParams params = (TableRow.LayoutParams) txt1.getLayoutParams();

@@ -359,7 +359,7 @@ public class WinningNumbers extends LottoActivity {
             v.postDelayed(new Runnable() {
                 
                 public void run() {
-                    goBack(0);
+                    goBack(RESULT_CANCELED);
                 }
             }, 500);
          }

@@ -44,28 +44,28 @@ public class LottoNumbersAdapter extends BaseAdapter {
 
     // create or reuse a Button for each item referenced by the Adapter
     public View getView(int position, View convertView, ViewGroup parent) {
-        Button imageView = null;
+        Button numberButton = null;
         try{
         if (convertView == null) {
 
-        	imageView = new Button(mContext);
-            imageView.setTag("NUMBERS"+position);
+        	numberButton = new Button(mContext);
+            numberButton.setTag("NUMBERS"+position);
             if(position >= maxNums) {
-            	imageView.setBackgroundResource(R.drawable.mb_imgbtnb);
-            	imageView.setTextAppearance(mContext, ballStyle);
+            	numberButton.setBackgroundResource(R.drawable.mb_imgbtnb);
+            	numberButton.setTextAppearance(mContext, ballStyle);
             }else {
-            	imageView.setBackgroundResource(R.drawable.mb_imgbtn);
-            	imageView.setTextAppearance(mContext, numberStyle);
+            	numberButton.setBackgroundResource(R.drawable.mb_imgbtn);
+            	numberButton.setTextAppearance(mContext, numberStyle);
             }
-            imageView.setText("??");
+            numberButton.setText("??");
   
         } else {
-        	imageView = (Button)convertView;
+        	numberButton = (Button)convertView;
         }
         }catch(Exception e){
 			Log.d("Exception",LottoCommons.getExceptionString(e));
 		}
-        return imageView;
+        return numberButton;
     }
 
 

@@ -29,7 +29,7 @@ public abstract class StatsSelectOwnAdapter extends BaseAdapter{
 				b.startAnimation(shakeAnimation);
 				
 				
-				buttonClick((Button)v,LottoCommons.numeric(b.getText().toString()));
+				buttonClick(b,LottoCommons.numeric(b.getText().toString()));
 			}
 			
 			
