@@ -35,7 +35,7 @@ public abstract class BallsGeneratorThread extends AsyncTask<Void, String, Void>
 	boolean complete = false;
 	String[] numberViewers;
 	String[] ballViewers;
-	Button imageViewer = null;
+	Button numberButton = null;
 	boolean isGenComplete = false;
 	Preferences preferences = null;
 	public boolean isGenComplete() 
@@ -162,9 +162,9 @@ public abstract class BallsGeneratorThread extends AsyncTask<Void, String, Void>
 	@Override
 	protected void onPostExecute(Void result)
 	{
-		if(imageViewer != null)
+		if(numberButton != null)
 		{
-			imageViewer.clearAnimation();
+			numberButton.clearAnimation();
 		}
 		if(!isInterrupted)
 	    {
@@ -181,8 +181,8 @@ public abstract class BallsGeneratorThread extends AsyncTask<Void, String, Void>
 			}
 			for(int tot = 0; tot < numbersGen.length;tot++)
 			{
-			   imageViewer = (Button) baseClass.numbersLayout.findViewWithTag(numberViewers[tot]);
-			   imageViewer.setText("" + numbersGen[tot]);
+			   numberButton = (Button) baseClass.numbersLayout.findViewWithTag(numberViewers[tot]);
+			   numberButton.setText("" + numbersGen[tot]);
 			}
 			if(baseClass instanceof LotteryGenerator && !isGenComplete)
 			{
@@ -242,12 +242,12 @@ public abstract class BallsGeneratorThread extends AsyncTask<Void, String, Void>
 	{
 		if(baseRule.isWildCard2() && isMega)
 		{
-			imageViewer.setText("");
-			imageViewer.setBackgroundResource(LottoCommons.numeric(values[0]));
+			numberButton.setText("");
+			numberButton.setBackgroundResource(LottoCommons.numeric(values[0]));
 		}
 		else
 		{
-			imageViewer.setText(values[0]);
+			numberButton.setText(values[0]);
 		}
 		System.gc();
 	}

@@ -81,11 +81,11 @@ public class NonStrategyBallsGeneratorThread extends BallsGeneratorThread
 	        stop = false;
 	        if(isMega)
 	        {
-	           imageViewer = (Button) baseClass.numbersLayout.findViewWithTag("NUMBERS" + (baseRule.getTotalNumbers() + nums)); 
+	           numberButton = (Button) baseClass.numbersLayout.findViewWithTag("NUMBERS" + (baseRule.getTotalNumbers() + nums)); 
 	        }
 	        else
 	        {
-	           imageViewer = (Button) baseClass.numbersLayout.findViewWithTag("NUMBERS" + nums);
+	           numberButton = (Button) baseClass.numbersLayout.findViewWithTag("NUMBERS" + nums);
 	        }
 	        Random generator = new Random();
 	        // Ends the spin of the current ball after LENGTH_OF_SPIN seconds

@@ -233,11 +233,11 @@ public class PredefStrategyBallsGeneratorThread extends BallsGeneratorThread {
 			}
 			stop = false;
 			if (isMega) {
-				imageViewer = (Button) baseClass.numbersLayout
+				numberButton = (Button) baseClass.numbersLayout
 						.findViewWithTag("NUMBERS"
 								+ (baseRule.getTotalNumbers() + i));
 			} else {
-				imageViewer = (Button) baseClass.numbersLayout
+				numberButton = (Button) baseClass.numbersLayout
 						.findViewWithTag("NUMBERS" + i);
 			}
 			Random random = new Random();

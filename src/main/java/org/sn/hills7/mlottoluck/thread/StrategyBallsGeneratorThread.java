@@ -122,11 +122,11 @@ public class StrategyBallsGeneratorThread extends BallsGeneratorThread {
 			}
 			stop = false;
 			if (isMega) {
-				imageViewer = (Button) baseClass.numbersLayout
+				numberButton = (Button) baseClass.numbersLayout
 						.findViewWithTag("NUMBERS"
 								+ (baseRule.getTotalNumbers() + i));
 			} else {
-				imageViewer = (Button) baseClass.numbersLayout
+				numberButton = (Button) baseClass.numbersLayout
 						.findViewWithTag("NUMBERS" + i);
 			}
 			Random random = new Random();
