@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook SDK 3.x ProfilePictureView (see com.facebook.Session): keeps the profile id; shows no picture. */
+/* Stand-in for the Facebook SDK 3.x ProfilePictureView (see com.facebook.Session): keeps the profile id; shows a plain grey square for the picture. */
 package com.facebook.widget;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ public class ProfilePictureView extends View {
 
 	public ProfilePictureView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setBackgroundColor(0xFF90A4AE);
 	}
 
 	public void setCropped(boolean cropped) {

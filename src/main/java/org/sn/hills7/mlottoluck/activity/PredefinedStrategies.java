@@ -227,6 +227,7 @@ public class PredefinedStrategies extends LottoActivity {
 					TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
 			helpButtons[index].setTag(predefinedStrategy);
 			helpButtons[index].setBackgroundResource(R.drawable.sb_info);
+			helpButtons[index].setText("Help");
 			helpButtons[index].setOnClickListener(helpBtnClickListener);
 			tr.addView(helpButtons[index]);
 			table.addView(tr);

@@ -356,6 +356,7 @@ public class StrategySelection extends LottoActivity {
         helpButtons[index] = new Button(this);
         helpButtons[index].setTag(strategyType);
         helpButtons[index].setBackgroundResource(R.drawable.sb_info);
+        helpButtons[index].setText("Help");
         helpButtons[index].setOnClickListener(helpBtnClickListener);
         helpButtons[index].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
                 TableRow.LayoutParams.WRAP_CONTENT));

@@ -2,12 +2,15 @@ package org.sn.hills7.mlottoluck.adapter;
 
 import android.app.Activity;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.sn.hills7.mlottoluck.R;
 import org.sn.hills7.mlottoluck.common.LottoCommons;
@@ -76,6 +79,17 @@ public class LotteryAdapter extends BaseAdapter{
 			
 			imageButton.setScaleType(ImageView.ScaleType.FIT_XY);
 			
+			// the game's name under its logo
+			LinearLayout item = new LinearLayout(adapterActivity);
+			item.setOrientation(LinearLayout.VERTICAL);
+			item.setGravity(Gravity.CENTER_HORIZONTAL);
+			item.addView(imageButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT));
+			TextView name = new TextView(adapterActivity);
+			name.setText(lotteryType);
+			name.setGravity(Gravity.CENTER_HORIZONTAL);
+			item.addView(name);
+			return item;
 			
 			
 		}catch(Exception e){
