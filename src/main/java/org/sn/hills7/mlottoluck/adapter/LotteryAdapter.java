@@ -83,8 +83,7 @@ public class LotteryAdapter extends BaseAdapter{
 			LinearLayout item = new LinearLayout(adapterActivity);
 			item.setOrientation(LinearLayout.VERTICAL);
 			item.setGravity(Gravity.CENTER_HORIZONTAL);
-			item.addView(imageButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-					LinearLayout.LayoutParams.WRAP_CONTENT));
+			item.addView(imageButton);
 			TextView name = new TextView(adapterActivity);
 			name.setText(lotteryType);
 			name.setGravity(Gravity.CENTER_HORIZONTAL);
