@@ -111,11 +111,9 @@ public abstract class BallsGeneratorThread extends AsyncTask<Void, String, Void>
       {
     	  SoundManager.getInstance(baseClass).playSound(SoundType.DESTINATION, 1.0f, true); 
     	  finishedGeneration = false;
-    	  isMega = false;
     	  generateBalls(false);
     	  if(baseRule.isBall())
           {
-    		  isMega = true;
         	  generateBalls(true);
           }
 	  } 
@@ -236,11 +234,11 @@ public abstract class BallsGeneratorThread extends AsyncTask<Void, String, Void>
 		super.onPreExecute();
 	}
 
-	private boolean isMega = false;
 	@Override
 	protected void onProgressUpdate(String... values) 
 	{
-		if(baseRule.isWildCard2() && isMega)
+		Button numberButton = (Button) baseClass.numbersLayout.findViewWithTag(values[1]);
+		if(baseRule.isWildCard2() && Boolean.parseBoolean(values[2]))
 		{
 			numberButton.setText("");
 			numberButton.setBackgroundResource(LottoCommons.numeric(values[0]));

@@ -112,11 +112,11 @@ public class NonStrategyBallsGeneratorThread extends BallsGeneratorThread
 	           int newNumber = generator.nextInt(end + 1 - start) + start;
 	           if(baseRule.isWildCard2() && isMega)
 	           {
-	             publishProgress(new String[] { baseRule.getWildCardSymbols()[newNumber - 1] + ""});
+	             publishProgress(new String[] { baseRule.getWildCardSymbols()[newNumber - 1] + "", (String) numberButton.getTag(), "" + isMega});
 	           }
 	           else
 	           {
-	             publishProgress(new String[] { newNumber + ""});
+	             publishProgress(new String[] { newNumber + "", (String) numberButton.getTag(), "" + isMega});
 	           }	  
 	           try
 	           {

@@ -148,10 +148,10 @@ public class StrategyBallsGeneratorThread extends BallsGeneratorThread {
 				if (baseRule.isWildCard2() && isMega) {
 					// This is when Ball has wildcard
 					publishProgress(new String[] { "" + baseRule
-							.getWildCardSymbols()[newNumber - 1] });
+							.getWildCardSymbols()[newNumber - 1], (String) numberButton.getTag(), "" + isMega });
 				} else {
 					// This is when Ball has no wildcard
-					publishProgress(new String[] { "" + newNumber });
+					publishProgress(new String[] { "" + newNumber, (String) numberButton.getTag(), "" + isMega });
 				}
 				try {
 					Thread.sleep(VELOCITY_OF_THE_BALL);

@@ -3,6 +3,7 @@ package org.sn.hills7.mlottoluck.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.View;
@@ -67,14 +68,22 @@ public class LotteryGeneratorTest {
 		int[] powerball = shown(generate(choser, "powerball", null));
 		assertTicket(powerball, 5, 69, true, 26);
 
-		for (int i = 0; i < states.getCount(); i++) {
-			if (states.getItemAtPosition(i).toString().equals("New York"))
-				states.setSelection(i);
-		}
-		AppHost.waitFor(() -> choser.table.findViewWithTag("take5") != null);
-		LotteryGenerator take5 = generate(choser, "take5", null);
+		LotteryGenerator take5 = generate(state(choser, "New York", "take5"), "take5", null);
 		assertEquals("New York", AppHost.texts(take5.findViewById(R.id.StateText01)).trim());
 		assertTicket(shown(take5), 5, 39, true, 0);
+	}
+
+	@Test
+	public void aWildcardGameShowsItsBallAsAWildcardFace() throws Exception {
+		LotteryGenerator generator = generate(state(choser(menu), "Montana", "wildcard2"), "wildcard2", null);
+		int[] numbers = new int[5];
+		for (int i = 0; i < 5; i++)
+			numbers[i] = Integer.parseInt(((Button) generator.numbersLayout.findViewWithTag("NUMBERS" + i)).getText().toString());
+		assertTicket(numbers, 5, 31, true, 0);
+		Button ball = (Button) generator.numbersLayout.findViewWithTag("NUMBERS5");
+		assertEquals("", ball.getText().toString());
+		int face = shadowOf(ball.getBackground()).getCreatedFromResId();
+		assertTrue(face + "", Arrays.stream(generator.baseRule.getWildCardSymbols()).anyMatch(symbol -> symbol == face));
 	}
 
 	@Test
@@ -240,6 +249,17 @@ public class LotteryGeneratorTest {
 		AppHost.click(menu.findViewById(R.id.generateBtn));
 		LotteryChoser choser = AppHost.next(menu, LotteryChoser.class);
 		AppHost.waitFor(() -> choser.table.findViewWithTag("powerball") != null);
+		return choser;
+	}
+
+	// the chooser's state spinner set to the state, once its games show the given one
+	static LotteryChoser state(LotteryChoser choser, String state, String game) throws Exception {
+		Spinner states = (Spinner) choser.findViewById(R.id.statesChoser01);
+		for (int i = 0; i < states.getCount(); i++) {
+			if (states.getItemAtPosition(i).toString().equals(state))
+				states.setSelection(i);
+		}
+		AppHost.waitFor(() -> choser.table.findViewWithTag(game) != null);
 		return choser;
 	}
 
